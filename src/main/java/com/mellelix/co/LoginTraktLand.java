@@ -1,0 +1,153 @@
+package com.mellelix.co;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mellelix.co.base.BaseActivity;
+import com.mellelix.co.link.AppPreferences;
+import com.mellelix.co.network.HttpClient;
+import com.mellelix.co.network.RetryPolicy;
+import com.modyolo.hulu.R;
+
+import f.c.d.l_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Login screen without a WebView: it shows the user code as text, polls for a token, and returns
+ * the token and username like LoginTraktActivity.
+ */
+public class LoginTraktLand extends BaseActivity {
+    private ImageView backButton;
+    private TextView inputCodeText;
+
+    // Disposables
+    private Disposable deviceCodeRequest;
+    private Disposable tokenRequest;
+    private Disposable profileRequest;
+
+    // Data
+    private AppPreferences prefs;
+
+    /**
+     * The token is written to prefs before the profile request, so it persists even if the profile
+     * step never finishes.
+     */
+    private void pollToken(String deviceCode) {
+        tokenRequest = HttpClient.getAccessToken(deviceCode)
+                .B(new RetryPolicy(600, 5000))
+                .a(AndroidSchedulers.mainThread())
+                .b(new Consumer<l_2>() {
+                    @Override
+                    public void accept(@NonNull l_2 response) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login success", Toast.LENGTH_SHORT).show();
+                        String accessToken = response.v().get("access_token").C();
+                        prefs.putString("token_trakt", accessToken);
+                        fetchUserProfile(accessToken);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
+                });
+    }
+
+    private void fetchUserProfile(String accessToken) {
+        profileRequest = HttpClient.getUserProfile(accessToken)
+                .a(AndroidSchedulers.mainThread())
+                .b(new Consumer<l_2>() {
+                    @Override
+                    public void accept(@NonNull l_2 response) throws Exception {
+                        String username = response.v().get("user").v().get("username").C();
+                        String slug = response.v().get("user").v().get("ids").v().get("slug").C();
+                        prefs.putString("username_trakt", username);
+                        prefs.putString("slug_trakt", slug);
+
+                        Intent intent = new Intent();
+                        intent.putExtra("token", accessToken);
+                        intent.putExtra("username", username);
+                        setResult(Activity.RESULT_OK, intent);
+                        finish();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
+                });
+    }
+
+
+    /**
+     * The device code stays local and is only handed to polling. Only the user code is shown.
+     */
+    private void requestDeviceCode() {
+        deviceCodeRequest = HttpClient.getDeviceCode()
+                .a(AndroidSchedulers.mainThread())
+                .b(new Consumer<l_2>() {
+                    @Override
+                    public void accept(@NonNull l_2 response) throws Exception {
+                        String deviceCode = response.v().get("device_code").C();
+                        String code = response.v().get("user_code").C();
+                        // Shown as the third numbered instruction. The font tag makes
+                        // Html.fromHtml render the code in red.
+                        String text = "3)Input the following code: <font color='red'>" + code + "</font>";
+                        inputCodeText.setText(Html.fromHtml(text));
+                        // Poll for token
+                        pollToken(deviceCode);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                    }
+                });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_login_trakt_land;
+    }
+
+    /**
+     * Back finishes without calling setResult, so the caller gets the default RESULT_CANCELED.
+     */
+    @Override
+    public void initViews() {
+        inputCodeText = findViewById(R.id.tvInputCodeTrakt);
+        backButton = findViewById(R.id.imgBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * prefs must be set before requestDeviceCode, because its callbacks write to it.
+     */
+    @Override
+    public void setupData() {
+        prefs = AppPreferences.getInstance(getApplicationContext());
+        requestDeviceCode();
+    }
+
+    /**
+     * Any of these can be null if its request never started.
+     */
+    public void disposeRequests() {
+        if (deviceCodeRequest != null)
+            deviceCodeRequest.dispose();
+        if (tokenRequest != null)
+            tokenRequest.dispose();
+        if (profileRequest != null)
+            profileRequest.dispose();
+    }
+
+}

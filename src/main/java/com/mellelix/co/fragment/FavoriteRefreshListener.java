@@ -1,0 +1,19 @@
+package com.mellelix.co.fragment;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A swipe-to-refresh gesture calls reload on the fragment that was given.
+ */
+public final class FavoriteRefreshListener implements SwipeRefreshLayout.j_2 {
+    private final FavoriteFragment fragment;
+
+    public FavoriteRefreshListener(FavoriteFragment favoriteFragment) {
+        this.fragment = favoriteFragment;
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.j_2
+    public final void onRefresh() {
+        this.fragment.reload();
+    }
+}

@@ -1,0 +1,66 @@
+package com.mellelix.co.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.i_2;
+import androidx.annotation.w0;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.c.g_2;
+
+import com.modyolo.hulu.R;
+
+/**
+ * Fills HomeFragment's bound view fields and the grid item click. unbind clears them so the
+ * fragment holds no views once its view is destroyed.
+ */
+public class HomeFragment_ViewBinding implements Unbinder {
+  private HomeFragment target;
+
+  private View viewGrData;
+
+  @w0
+  public HomeFragment_ViewBinding(final HomeFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // grData is looked up once for both the field and the click listener. viewGrData keeps it so
+    // unbind can remove the listener.
+    view = g_2.a(source, R.id.grData, "field 'gridView' and method 'onClickGridData'");
+    target.gridView = g_2.a(view, R.id.grData, "field 'gridView'", GridView.class);
+    viewGrData = view;
+    ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        target.onClickGridData(position);
+      }
+    });
+    target.ref = g_2.c(source, R.id.refreshLayout, "field 'ref'", SwipeRefreshLayout.class);
+    target.vLoadmore = g_2.a(source, R.id.vLoadmore, "field 'vLoadmore'");
+    target.prLoading = g_2.c(source, R.id.loading, "field 'prLoading'", ProgressBar.class);
+    target.bannerContainer = g_2.c(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
+  }
+
+  @Override
+  @i_2
+  public void unbind() {
+    HomeFragment target = this.target;
+    // A second unbind throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.gridView = null;
+    target.ref = null;
+    target.vLoadmore = null;
+    target.prLoading = null;
+    target.bannerContainer = null;
+
+    ((AdapterView<?>) viewGrData).setOnItemClickListener(null);
+    viewGrData = null;
+  }
+}

@@ -1,0 +1,16 @@
+package com.mellelix.co.lookmovie;
+
+/**
+ * Shared stateless error callback for the movie manifest request; errors are ignored.
+ */
+public final class StreamErrorConsumer implements i.a.x0.g_2 {
+    public static final StreamErrorConsumer INSTANCE = new StreamErrorConsumer();
+
+    private StreamErrorConsumer() {
+    }
+
+    @Override // i.a.x0.g_2
+    public final void a(Object obj) throws Exception {
+        LookMovieResolver.logManifestError((Throwable) obj);
+    }
+}

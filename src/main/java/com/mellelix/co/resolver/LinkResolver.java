@@ -1,0 +1,395 @@
+package com.mellelix.co.resolver;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.mellelix.co.link.AppPreferences;
+import com.mellelix.co.link.AppUtils;
+import com.mellelix.co.link.LinkCodecKt;
+import com.mellelix.co.listener.ResultListener;
+import com.mellelix.co.model.Link;
+import com.mellelix.co.model.ProviderModel;
+import com.mellelix.co.network.HttpClient;
+import com.mellelix.co.scraper2.SearchQuery;
+
+import f.c.d.l_2;
+import f.c.d.o_2;
+
+import i.a.t0.f_2;
+import i.a.x0.g_2;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+public class LinkResolver {
+    private static final String OPENVID_HOST = "Openvid";
+    private SearchQuery movieInfo;
+    private i.a.u0.c_2 voeDisposable,serversDisposable,sbplayDisposable,doodDisposable,embedDisposable;
+    private i.a.u0.b disposables;
+    private WeakReference<Activity> activityRef;
+    private ResultListener listener;
+    private static String sbplayDomain = "https://sbplay2.xyz";
+    public LinkResolver(SearchQuery movieInfo, WeakReference<Activity> activityRef){
+        this.movieInfo = movieInfo;
+        this.activityRef = activityRef;
+    }
+    private void resolveSbplay(String result){
+        if (activityRef == null){return;}
+        Activity activity = activityRef.get();
+        ProviderModel providerModel = AppUtils.getProviderModel(new AppPreferences(activity), "sbplay");
+        if (providerModel != null){
+            sbplayDomain = providerModel.getDomain();
+        }
+        if (activity != null && !activity.isFinishing()) {
+            HashMap<String, String> headers = new HashMap<>();
+
+            // the provider header is stored as "Name:Value"
+            if (providerModel != null) {
+                String header = providerModel.getHeader();
+                if (!TextUtils.isEmpty(header) && header.contains(":")) {
+                    String[] headerArr = header.split(":");
+                    if (headerArr != null) {
+                        headers.put(headerArr[0].trim(), headerArr[1].trim());
+                    }
+                }
+            }
+
+            sbplayDisposable = HttpClient.getJson(result, headers)
+                    .c(i.a.e1.b.b())
+                    .a(i.a.s0.d.a.a())
+                    .b(new g_2<l_2>() {
+                @Override
+                public void a(@f_2 l_2 response) {
+                    if (response != null) {
+                        try {
+                            o_2 jsonObject = response.v();
+                            String refererUrl = "https://sbplay2.xyz/";
+
+                            if (providerModel != null) {
+                                refererUrl = providerModel.getReferer();
+                            }
+
+                            if (jsonObject.d("stream_data")) {
+                                o_2 streamData = jsonObject.get("stream_data").v();
+                                if (streamData != null) {
+                                    if (streamData.d("file")) {
+                                        String linkResult = streamData.get("file").C();
+                                        if (!TextUtils.isEmpty(linkResult)) {
+                                            extractStreams(linkResult, refererUrl, "Sbp main");
+                                        }
+                                    }
+                                    if (streamData.d("backup")) {
+                                        String linkResult = streamData.get("backup").C();
+                                        if (!TextUtils.isEmpty(linkResult)) {
+                                            extractStreams(linkResult, refererUrl, "Sbp backup");
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+            }, new g_2<Throwable>() {
+                @Override
+                public void a(@f_2 Throwable throwable) {
+
+                }
+            });
+        }
+    }
+    private void addOpenvidLink(String url,String referer,String host){
+        Link link = new Link();
+        link.setQuality("720p");
+        link.setUrl(url);
+        link.setRealSize(1.5);
+        link.setReferer(referer);
+        link.setInfoTwo("[ speed: high, quality: high ]");
+        link.setColorCode(Color.WHITE);
+        link.setColorTwo(Color.WHITE);
+        link.setHost(OPENVID_HOST + " - " + host);
+        if (listener != null){
+            listener.onResult(link);
+        }
+    }
+    private void resolveVoe(String result){
+        voeDisposable = HttpClient.getString(result)
+                    .c(i.a.e1.b.b())
+                    .a(i.a.s0.d.a.a())
+                    .b(new g_2<String>() {
+                        @Override
+                        public void a(@f_2 String page) {
+                            try{
+                                if (!TextUtils.isEmpty(page)){
+                                    Pattern pattern = Pattern.compile("sources\\s=.*\\n.*[hptts].*[\"]");
+                                    Matcher matcher = pattern.matcher(page);
+                                    if (matcher.find()){
+                                        String results = matcher.group();
+                                        if (!TextUtils.isEmpty(results)){
+                                            if (results.contains("https")){
+                                                int position = results.indexOf("https");
+                                                results = results.substring(position,results.length());
+                                            }
+                                            results = results.replace("\"","");
+                                            addOpenvidLink(results,"https://voe.sx/","Voe");
+                                        }
+                                    }
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void a(@f_2 Throwable throwable) {
+
+                        }
+                    });
+    }
+    private void resolveDoodEmbed(String result,String referer) {
+        // load the /d/ page instead of the /e/ embed page
+        if (result.contains("/e/")) {
+            result = result.replace("/e/", "/d/");
+        }
+        embedDisposable = HttpClient.getString(result)
+                .c(i.a.e1.b.b())
+                .a(i.a.s0.d.a.a())
+                .b(new UrlConsumer(this, referer), ErrorHandler.INSTANCE);
+    }
+    private void extractStreams(String url, String referer, String host){
+        if (disposables == null){
+            disposables = new i.a.u0.b();
+        }
+        HashMap<String,String> headers = new HashMap<>();
+        headers.put("Referer",referer);
+        disposables.b(HttpClient.getStringWithHeaders(url,headers)
+                        .c(i.a.e1.b.b())
+                        .a(i.a.s0.d.a.a())
+                        .b(new g_2<String>() {
+                            @Override
+                            public void a(@f_2 String page) {
+                                if (!TextUtils.isEmpty(page)){
+                                    try{
+                                        Pattern pattern = Pattern.compile("(https|http)\\:\\/\\/.+(index).+[(.m3u8)].*");
+                                        Matcher matcher = pattern.matcher(page);
+                                        while (matcher.find()){
+                                            String linkResult = matcher.group();
+                                            if (!TextUtils.isEmpty(linkResult)) {
+                                                if (linkResult.startsWith("http")) {
+                                                    if (!TextUtils.isEmpty(linkResult)) {
+                                                        addOpenvidLink(linkResult, referer, host);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }catch (Exception e){
+                                        // fall back to the unresolved url
+                                        addOpenvidLink(url,referer,host);
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        }, new g_2<Throwable>() {
+            @Override
+            public void a(@f_2 Throwable throwable) {
+                addOpenvidLink(url,referer,host);
+            }
+        })
+
+        );
+
+    }
+    private void extractDoodLink(String url,String referer){
+        doodDisposable = HttpClient.getString(url)
+                        .c(i.a.e1.b.b())
+                        .a(i.a.s0.d.a.a())
+                        .b(new g_2<String>() {
+                            @Override
+                            public void a(@f_2 String page) {
+                                if (!TextUtils.isEmpty(page)) {
+                                    try{
+                                        Pattern pattern = Pattern.compile("(?:window.open).*(dood.video).*(token).*(expiry=.*[0-9])");
+                                        Matcher matcher = pattern.matcher(page);
+                                        while (matcher.find()){
+                                            String s1 = matcher.group();
+                                            if (!TextUtils.isEmpty(s1) && s1.startsWith("window.open('")) {
+                                                s1 = s1.replace("window.open('", "");
+                                                if (s1.startsWith("http")) {
+                                                    Link link = new Link();
+                                                    link.setQuality("720p");
+                                                    link.setUrl(s1);
+                                                    link.setReferer(referer.concat("/"));
+                                                    link.setHost(OPENVID_HOST + " - " + "Dood");
+                                                    link.setInfoTwo("[ speed: high, quality: normal ]");
+                                                    link.setColorCode(Color.WHITE);
+                                                    link.setColorTwo(Color.WHITE);
+                                                    if (listener != null){
+                                                        listener.onResult(link);
+                                                    }
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        }, new g_2<Throwable>() {
+                            @Override
+                            public void a(@f_2 Throwable throwable) {
+
+                            }
+                        });
+
+    }
+    public void cancel(){
+        if(serversDisposable != null) {
+            serversDisposable.dispose();
+        }
+        if(sbplayDisposable != null) {
+            sbplayDisposable.dispose();
+        }
+        if(disposables != null) {
+            disposables.a();
+        }
+        if (embedDisposable != null){
+            embedDisposable.dispose();
+        }
+        if (doodDisposable != null){
+            doodDisposable.dispose();
+        }
+        if (voeDisposable != null){
+            voeDisposable.dispose();
+        }
+    }
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+    public void parseDoodPage(String baseUrl, String pageSource) throws Exception {
+        Element doc = Jsoup.parse(pageSource);
+        if (doc != null) {
+            Element sc = doc.selectFirst(".btn.btn-primary.d-flex");
+            if (sc != null) {
+                String link = sc.attr("href");
+                if (!TextUtils.isEmpty(link)) {
+                    if (!link.startsWith("http")) {
+                        link = baseUrl.concat(link);
+                        extractDoodLink(link,baseUrl);
+                    }
+                }
+            }
+        }
+    }
+    public void fetchServers(){
+        String url = "https://openvids.io/api/servers.json?imdb=" + movieInfo.getImdbId();
+        Date indiaDate = new Date();
+        String dateNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.ZZZZ").format(indiaDate);
+        HashMap<String,String> headers = new HashMap<>();
+        if (movieInfo.getMediaType() == 0) {
+            String referer = "https://openvids.io/movie/" + movieInfo.getImdbId();
+            headers.put("Host", "openvids.io");
+            headers.put("Accept", "*/*");
+            headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36");
+            headers.put("updatedAt", dateNow);
+            headers.put("Accept-Language", "en-US,en;q=0.5");
+            headers.put("Referer", referer);
+            headers.put("title", movieInfo.getTitle());
+            headers.put("year", movieInfo.getYear());
+            headers.put("DNT", "1");
+            headers.put("Alt-Used", "openvids.io");
+            headers.put("Connection", "keep-alive");
+            headers.put("Sec-Fetch-Dest", "empty");
+            headers.put("Sec-Fetch-Mode", "cors");
+            headers.put("Sec-Fetch-Site", "same-origin");
+        }else {
+            String referer = "https://openvids.io/episode/" + movieInfo.getImdbId() + "-" + String.valueOf(movieInfo.getSeason()) + "-" + String.valueOf(movieInfo.getEpisode());
+            headers.put("Host", "openvids.io");
+            headers.put("Accept", "*/*");
+            headers.put("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36");
+            headers.put("updatedAt", dateNow);
+            headers.put("Accept-Language", "en-US,en;q=0.5");
+            headers.put("Referer", referer);
+            headers.put("title", movieInfo.getTitle() + " - season 1");
+            headers.put("year", movieInfo.getYear());
+            headers.put("e", String.valueOf(movieInfo.getEpisode()));
+            headers.put("s", String.valueOf(movieInfo.getSeason()));
+            headers.put("DNT", "1");
+            headers.put("Alt-Used", "openvids.io");
+            headers.put("Connection", "keep-alive");
+            headers.put("Sec-Fetch-Dest", "empty");
+            headers.put("Sec-Fetch-Mode", "cors");
+            headers.put("Sec-Fetch-Site", "same-origin");
+        }
+
+        serversDisposable = HttpClient.getStringWithHeaders(url,headers)
+                .c(i.a.e1.b.b())
+                .a(i.a.s0.d.a.a())
+                .b(new g_2<String>() {
+            @Override
+            public void a(@f_2 String s) {
+                try {
+                    f.c.d.f_2 gson = new f.c.d.f_2();
+                    o_2 jsonObject = gson.a(s, o_2.class);
+                    if (jsonObject != null) {
+                        if (jsonObject.get("ok").e()) {
+                            o_2 streams = jsonObject.get("servers").v();
+                            if (streams.d("mixdrop")) {
+                                String sv = streams.get("mixdrop").v().get("code").C();
+                                if (!TextUtils.isEmpty(sv)) {
+                                    // built but not resolved
+                                    String link = "https://mixdrop.co/e/" + sv;
+                                }
+                            }
+                            if (streams.d("voe")) {
+                                String sv = streams.get("voe").v().get("code").C();
+                                if (!TextUtils.isEmpty(sv)) {
+                                    String link = "https://voe.sx/e/" + sv;
+                                    resolveVoe(link);
+                                }
+                            }
+                            if (streams.d("doodstream")) {
+                                String sv = streams.get("doodstream").v().get("code").C();
+                                if (!TextUtils.isEmpty(sv)) {
+                                    String link = "https://dood.pm/e/" + sv;
+                                    resolveDoodEmbed(link, "https://dood.pm");
+                                }
+                            }
+                            if (streams.d("streamsb")) {
+                                String sv = streams.get("streamsb").v().get("code").C();
+                                if (!TextUtils.isEmpty(sv)) {
+                                    String link = "https://streamsb.net/e/" + sv;
+                                    link = LinkCodecKt.getUrlRequestStreamSB(link);
+                                    resolveSbplay(link);
+                                }
+                            }
+                            if (streams.d("vidcloud")) {
+                                String sv = streams.get("vidcloud").v().get("code").C();
+                                if (!TextUtils.isEmpty(sv)) {
+                                    // built but not resolved
+                                    String link = "https://membed.net/streaming.php?id=" + sv;
+                                }
+                            }
+                        }
+                    }
+                }catch (Exception ignored){}
+
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public void a(@f_2 Throwable throwable) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.mellelix.co.scraper2;
+
+public interface MovieUrlCallback {
+    void onUrl(String url);
+}
