@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -43,7 +43,7 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.DTBAdView;
 import com.amazon.device.ads.SDKUtilities;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mellelix.co.base.BaseActivity;
 import com.mellelix.co.database.DatabaseHelper;
@@ -75,9 +75,9 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
-import f.c.d.l_2;
-import f.c.d.o_2;
-import i.a.t0.f_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import io.reactivex.annotations.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class DetailActivityMobile extends BaseActivity {
                 Intent intent;
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                    intent.setData(FileProvider.a(getApplicationContext(), "com.mellelix.co.fileprovider", file));
+                    intent.setData(FileProvider.getUriForFile(getApplicationContext(), "com.mellelix.co.fileprovider", file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -215,21 +215,21 @@ public class DetailActivityMobile extends BaseActivity {
     private long tvdbId;
     private DatabaseHelper watchlistStore;
     AppPreferences preferences;
-    private androidx.fragment.app.d_2 descriptionFragment;
-    private androidx.fragment.app.d_2 seeAlsoFragment;
-    private androidx.fragment.app.d_2 swapFragment;
+    private androidx.fragment.app.Fragment descriptionFragment;
+    private androidx.fragment.app.Fragment seeAlsoFragment;
+    private androidx.fragment.app.Fragment swapFragment;
     private boolean unityAdLoaded = false;
 
-    private f.c.d.f_2 jsonParser;
+    private com.google.gson.Gson jsonParser;
 
-    private i.a.u0.c_2 detailsDisposable;
-    private i.a.u0.c_2 trailerDisposable;
-    private i.a.u0.c_2 episodesDisposable;
-    private i.a.u0.c_2 addCollectionDisposable;
-    private i.a.u0.c_2 removeCollectionDisposable;
-    private i.a.u0.c_2 addWatchedDisposable;
-    private i.a.u0.c_2 removeWatchedDisposable;
-    private i.a.u0.c_2 externalIdsDisposable;
+    private io.reactivex.disposables.Disposable detailsDisposable;
+    private io.reactivex.disposables.Disposable trailerDisposable;
+    private io.reactivex.disposables.Disposable episodesDisposable;
+    private io.reactivex.disposables.Disposable addCollectionDisposable;
+    private io.reactivex.disposables.Disposable removeCollectionDisposable;
+    private io.reactivex.disposables.Disposable addWatchedDisposable;
+    private io.reactivex.disposables.Disposable removeWatchedDisposable;
+    private io.reactivex.disposables.Disposable externalIdsDisposable;
 
     @OnClick(R.id.imgBack)
     void clickBack() {
@@ -285,7 +285,7 @@ public class DetailActivityMobile extends BaseActivity {
     @OnClick(R.id.imgPlay)
     void clickPlay() {
         if (!cbWatched.isChecked()) {
-            watchlistStore.addWatched(tmdbId, title);
+            watchlistStore.addHistory(tmdbId, title);
             cbWatched.setChecked(true);
             addToWatchedTrakt();
         }
@@ -295,10 +295,10 @@ public class DetailActivityMobile extends BaseActivity {
     @OnClick(R.id.cbWatched)
     void clickWatched() {
         if (!cbWatched.isChecked()) {
-            watchlistStore.removeWatched(tmdbId);
+            watchlistStore.deleteHistoryById(tmdbId);
             removeFromWatchedTrakt();
         } else {
-            watchlistStore.addWatched(tmdbId, title);
+            watchlistStore.addHistory(tmdbId, title);
             addToWatchedTrakt();
         }
     }
@@ -310,13 +310,13 @@ public class DetailActivityMobile extends BaseActivity {
 
     @Override
     public void initServices() {
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         // initialize the library
         AdRegistration.getInstance("YOUR_AMAZON_APP_KEY", this);
 
         AdRegistration.useGeoLocation(true);
 
-        jsonParser = new f.c.d.f_2();
+        jsonParser = new com.google.gson.Gson();
     }
 
     // <editor-fold default state="collapsed" desc="initView">
@@ -339,7 +339,7 @@ public class DetailActivityMobile extends BaseActivity {
             cbWatched.setVisibility(View.VISIBLE);
             imgPlay.setVisibility(View.VISIBLE);
             fbPlay.setVisibility(View.VISIBLE);
-            if (watchlistStore.isWatched(tmdbId)) {
+            if (watchlistStore.isInHistory(tmdbId)) {
                 cbWatched.setChecked(true);
             } else {
                 cbWatched.setChecked(false);
@@ -355,7 +355,7 @@ public class DetailActivityMobile extends BaseActivity {
             imgStar.setActivated(false);
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -461,14 +461,14 @@ public class DetailActivityMobile extends BaseActivity {
         }
     }
 
-    private class SectionsPagerAdapter extends n_2 {
+    private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(androidx.fragment.app.h_2 fm) {
+        public SectionsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.fragment.app.d_2 a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             if (position == 0) {
                 descriptionFragment = DescriptionFragment.newInstance();
                 Bundle bundle = new Bundle();
@@ -523,7 +523,7 @@ public class DetailActivityMobile extends BaseActivity {
             }
         }
 
-        @i0
+        @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 1) {
@@ -541,26 +541,26 @@ public class DetailActivityMobile extends BaseActivity {
     private void removeFromWatchedTrakt() {
         String token = preferences.getString("token_trakt");
         if (!TextUtils.isEmpty(token)) {
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
 
-            o_2 object = new o_2();
-            object.a("ids", ids);
+            JsonObject object = new JsonObject();
+            object.add("ids", ids);
 
-            f.c.d.i_2 array = new f.c.d.i_2();
-            array.a(object);
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+            array.add(object);
 
             removeWatchedDisposable = HttpClient.removeHistory(array, "movies", token)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new i.a.x0.g_2<l_2>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                         @Override
-                        public void a(@f_2 l_2 apiResponse) {
+                        public void accept(@NonNull JsonElement apiResponse) {
 
                         }
-                    }, new i.a.x0.g_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -589,15 +589,15 @@ public class DetailActivityMobile extends BaseActivity {
         }
     }
 
-    private ArrayList<Category> parseGenres(l_2 details) {
-        if (details.v().d("genres")) {
-            if (!details.v().get("genres").E()) {
-                f.c.d.i_2 genresArray = details.v().get("genres").q();
+    private ArrayList<Category> parseGenres(JsonElement details) {
+        if (details.getAsJsonObject().has("genres")) {
+            if (!details.getAsJsonObject().get("genres").isJsonNull()) {
+                com.google.gson.JsonArray genresArray = details.getAsJsonObject().get("genres").getAsJsonArray();
                 if (genresArray != null && genresArray.size() > 0) {
                     genres = new ArrayList<>();
-                    for (l_2 result : genresArray) {
-                        String name = result.v().get("name").C();
-                        int id = result.v().get("id").n();
+                    for (JsonElement result : genresArray) {
+                        String name = result.getAsJsonObject().get("name").getAsString();
+                        int id = result.getAsJsonObject().get("id").getAsInt();
                         Category category = new Category(id, name);
                         genres.add(category);
                     }
@@ -622,10 +622,10 @@ public class DetailActivityMobile extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (!AppUtils.isAppInstalled(playerPackage, DetailActivityMobile.this)) {
+                        if (!AppUtils.isPackageInstalled(playerPackage, DetailActivityMobile.this)) {
 
-                            if (AppUtils.isStoreAvailable(DetailActivityMobile.this) && !AppUtils.isStoreDisabled(preferences)) {
-                                AppUtils.openStore(DetailActivityMobile.this, playerPackage);
+                            if (AppUtils.isGooglePlayAvailable(DetailActivityMobile.this) && !AppUtils.shouldUseDirectLink(preferences)) {
+                                AppUtils.openInPlayStore(DetailActivityMobile.this, playerPackage);
                             } else {
 
                                 downloadTask = new DownloadApkTask(downloadListener);
@@ -657,21 +657,21 @@ public class DetailActivityMobile extends BaseActivity {
             public void onSuccess(final String result) {
                 try {
                     if (!TextUtils.isEmpty(result)) {
-                        l_2 response = jsonParser.a(result, l_2.class);
-                        o_2 object = response.v();
-                        if (object.d("sbplay")) {
-                            l_2 json = object.get("sbplay");
-                            String serverString = jsonParser.a(json);
+                        JsonElement response = jsonParser.fromJson(result, JsonElement.class);
+                        JsonObject object = response.getAsJsonObject();
+                        if (object.has("sbplay")) {
+                            JsonElement json = object.get("sbplay");
+                            String serverString = jsonParser.toJson(json);
                             preferences.putString("sbplay", serverString);
                         }
-                        if (object.d("mixdrop")) {
-                            l_2 json = object.get("mixdrop");
-                            String serverString = jsonParser.a(json);
+                        if (object.has("mixdrop")) {
+                            JsonElement json = object.get("mixdrop");
+                            String serverString = jsonParser.toJson(json);
                             preferences.putString("mixdrop", serverString);
                         }
-                        if (object.d("upstream")) {
-                            l_2 json = object.get("upstream");
-                            String serverString = jsonParser.a(json);
+                        if (object.has("upstream")) {
+                            JsonElement json = object.get("upstream");
+                            String serverString = jsonParser.toJson(json);
                             preferences.putString("upstream", serverString);
                         }
                     } else {
@@ -698,28 +698,28 @@ public class DetailActivityMobile extends BaseActivity {
     private void addToCollection() {
         String token = preferences.getString("token_trakt");
         if (!TextUtils.isEmpty(token)) {
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
 
-            o_2 object = new o_2();
-            object.a("ids", ids);
+            JsonObject object = new JsonObject();
+            object.add("ids", ids);
 
-            f.c.d.i_2 array = new f.c.d.i_2();
-            array.a(object);
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+            array.add(object);
 
             String type = mediaType == 1 ? "shows" : "movies";
 
             addCollectionDisposable = HttpClient.addCollection(array, type, token)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new i.a.x0.g_2<l_2>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                         @Override
-                        public void a(@f_2 l_2 apiResponse) throws Exception {
+                        public void accept(@NonNull JsonElement apiResponse) throws Exception {
                             Toast.makeText(getApplicationContext(), "Add collection success!", Toast.LENGTH_SHORT).show();
                         }
-                    }, new i.a.x0.g_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -729,26 +729,26 @@ public class DetailActivityMobile extends BaseActivity {
     private void addToWatchedTrakt() {
         String token = preferences.getString("token_trakt");
         if (!TextUtils.isEmpty(token)) {
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
 
-            o_2 object = new o_2();
-            object.a("ids", ids);
+            JsonObject object = new JsonObject();
+            object.add("ids", ids);
 
-            f.c.d.i_2 array = new f.c.d.i_2();
-            array.a(object);
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+            array.add(object);
 
             addWatchedDisposable = HttpClient.addHistory(array, "movies", token)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new i.a.x0.g_2<l_2>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                         @Override
-                        public void a(@f_2 l_2 apiResponse) {
+                        public void accept(@NonNull JsonElement apiResponse) {
 
                         }
-                    }, new i.a.x0.g_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -768,7 +768,7 @@ public class DetailActivityMobile extends BaseActivity {
         String playerPackage = preferences.getString("pkg_player_new", "com.ae.video.bplayer");
         String playerLink = preferences.getString("player_new_link", "");
         if (false && needInstallPlayer && !TextUtils.isEmpty(playerPackage) && !TextUtils.isEmpty(playerLink)) {
-            if (!AppUtils.isAppInstalled(playerPackage, this)) {
+            if (!AppUtils.isPackageInstalled(playerPackage, this)) {
                 String playerName = preferences.getString("name_player_new", "BPlayer");
                 showInstallPlayerDialog(playerName, playerPackage, playerLink);
                 preferences.putInt(AppConfig.CHECK_INSTALL_PLAYER_FLAG, 0);
@@ -781,17 +781,17 @@ public class DetailActivityMobile extends BaseActivity {
 
     private void loadEpisodes() {
         episodesDisposable = HttpClient.getSeason(getApplicationContext(), String.valueOf(tmdbId), String.valueOf(seasons.get(0).getNumber()))
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<l_2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void a(@f_2 l_2 apiResponse) {
+                    public void accept(@NonNull JsonElement apiResponse) {
                         boolean enable = preferences.getBoolean("hide_episode");
                         episodes = MovieListParser.parseEpisodes(apiResponse, enable);
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
@@ -800,15 +800,15 @@ public class DetailActivityMobile extends BaseActivity {
     private void openTrailer() {
         String mediaTypeName = AppUtils.getMediaTypeName(mediaType);
         trailerDisposable = HttpClient.getVideos(getApplicationContext(), mediaTypeName, tmdbId)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<l_2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void a(l_2 apiResponse) throws Exception {
-                        if (apiResponse.v().d("results")) {
-                            o_2 object = apiResponse.v().get("results").q().get(0).v();
+                    public void accept(JsonElement apiResponse) throws Exception {
+                        if (apiResponse.getAsJsonObject().has("results")) {
+                            JsonObject object = apiResponse.getAsJsonObject().get("results").getAsJsonArray().get(0).getAsJsonObject();
                             if (object != null) {
-                                trailerKey = object.get("key").C();
+                                trailerKey = object.get("key").getAsString();
                                 Intent intent = new Intent(getApplicationContext(), TrailerActivity.class);
                                 intent.putExtra("com.mellelix.co.commons.aa2", title);
                                 intent.putExtra("com.mellelix.co.commons.aa3", mediaType);
@@ -817,9 +817,9 @@ public class DetailActivityMobile extends BaseActivity {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -986,11 +986,11 @@ public class DetailActivityMobile extends BaseActivity {
     private void loadDetails() {
         String mediaTypeName = AppUtils.getMediaTypeName(mediaType);
         detailsDisposable = HttpClient.getDetails(getApplicationContext(), mediaTypeName, tmdbId)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(detailsConsumer, new i.a.x0.g_2<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(detailsConsumer, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         imgStar.setVisibility(View.GONE);
                     }
                 });
@@ -1000,29 +1000,29 @@ public class DetailActivityMobile extends BaseActivity {
     private void loadExternalIds() {
         String mediaTypeName = AppUtils.getMediaTypeName(mediaType);
         externalIdsDisposable = HttpClient.getExternalIds(getApplicationContext(), mediaTypeName, tmdbId)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<l_2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void a(l_2 apiResponse) throws Exception {
-                        o_2 externalIds = apiResponse.v();
-                        if (externalIds != null && externalIds.d("imdb_id")) {
-                            if (!externalIds.get("imdb_id").E()) {
-                                imdbId = externalIds.get("imdb_id").C();
+                    public void accept(JsonElement apiResponse) throws Exception {
+                        JsonObject externalIds = apiResponse.getAsJsonObject();
+                        if (externalIds != null && externalIds.has("imdb_id")) {
+                            if (!externalIds.get("imdb_id").isJsonNull()) {
+                                imdbId = externalIds.get("imdb_id").getAsString();
                             }
                         }
 
-                        if (externalIds != null && externalIds.d("tvdb_id")) {
-                            if (!externalIds.get("tvdb_id").E()) {
-                                tvdbId = externalIds.get("tvdb_id").x();
+                        if (externalIds != null && externalIds.has("tvdb_id")) {
+                            if (!externalIds.get("tvdb_id").isJsonNull()) {
+                                tvdbId = externalIds.get("tvdb_id").getAsLong();
                             }
                         }
 
                         loadDetails();
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         loadDetails();
                     }
                 });
@@ -1032,7 +1032,7 @@ public class DetailActivityMobile extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
         if (detailsDisposable != null) {
             detailsDisposable.dispose();
@@ -1064,108 +1064,108 @@ public class DetailActivityMobile extends BaseActivity {
     private void removeFromCollection() {
         String token = preferences.getString("token_trakt");
         if (!TextUtils.isEmpty(token)) {
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
 
-            o_2 object = new o_2();
-            object.a("ids", ids);
+            JsonObject object = new JsonObject();
+            object.add("ids", ids);
 
-            f.c.d.i_2 array = new f.c.d.i_2();
-            array.a(object);
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+            array.add(object);
 
             String type = mediaType == 1 ? "shows" : "movies";
 
             removeCollectionDisposable = HttpClient.removeCollection(array, type, token)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new i.a.x0.g_2<l_2>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                         @Override
-                        public void a(@f_2 l_2 apiResponse) throws Exception {
+                        public void accept(@NonNull JsonElement apiResponse) throws Exception {
                             Toast.makeText(getApplicationContext(), "Remove collection success", Toast.LENGTH_SHORT).show();
                         }
-                    }, new i.a.x0.g_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
 
                         }
                     });
         }
     }
 
-    private i.a.x0.g_2<l_2> detailsConsumer = new i.a.x0.g_2<l_2>() {
+    private io.reactivex.functions.Consumer<JsonElement> detailsConsumer = new io.reactivex.functions.Consumer<JsonElement>() {
         @Override
-        public void a(l_2 apiResponse) throws Exception {
+        public void accept(JsonElement apiResponse) throws Exception {
             imgStar.setVisibility(View.VISIBLE);
             if (apiResponse != null) {
                 genres = parseGenres(apiResponse);
 
                 if (TextUtils.isEmpty(overview)) {
-                    overview = apiResponse.v().get("overview").C();
+                    overview = apiResponse.getAsJsonObject().get("overview").getAsString();
                 }
 
                 if (TextUtils.isEmpty(backdropUrl)) {
-                    if (!apiResponse.v().get("backdrop_path").E()) {
-                        backdropUrl = "http://image.tmdb.org/t/p/w1280/" + apiResponse.v().get("backdrop_path").C();
+                    if (!apiResponse.getAsJsonObject().get("backdrop_path").isJsonNull()) {
+                        backdropUrl = "http://image.tmdb.org/t/p/w1280/" + apiResponse.getAsJsonObject().get("backdrop_path").getAsString();
                     }
                 }
 
                 if (!TextUtils.isEmpty(backdropUrl)) {
                     try {
-                        com.bumptech.glide.b.a(DetailActivityMobile.this)
-                                .a(backdropUrl)
-                                .a(j_2.a_4)
-                                .a(com.bumptech.glide.load.r.f.c_2.d())
-                                .a(imgHeader);
+                        com.bumptech.glide.Glide.with(DetailActivityMobile.this)
+                                .load(backdropUrl)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                                .into(imgHeader);
                     } catch (OutOfMemoryError e) {
                     }
                 }
 
                 if (TextUtils.isEmpty(posterUrl)) {
-                    if (!apiResponse.v().get("poster_path").E()) {
-                        posterPath = apiResponse.v().get("poster_path").C();
-                        posterUrl = "http://image.tmdb.org/t/p/original/" + apiResponse.v().get("poster_path").C();
+                    if (!apiResponse.getAsJsonObject().get("poster_path").isJsonNull()) {
+                        posterPath = apiResponse.getAsJsonObject().get("poster_path").getAsString();
+                        posterUrl = "http://image.tmdb.org/t/p/original/" + apiResponse.getAsJsonObject().get("poster_path").getAsString();
                     }
                 }
 
                 if (!TextUtils.isEmpty(posterUrl)) {
                     try {
-                        com.bumptech.glide.b.a(DetailActivityMobile.this)
-                                .a(posterUrl)
-                                .a(j_2.a_4)
-                                .a(com.bumptech.glide.load.r.f.c_2.d())
-                                .a(imgBackground);
+                        com.bumptech.glide.Glide.with(DetailActivityMobile.this)
+                                .load(posterUrl)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                                .into(imgBackground);
                     } catch (OutOfMemoryError e) {
                     }
                 }
 
 
-                if (!apiResponse.v().get("vote_average").E()) {
-                    voteAverage = apiResponse.v().get("vote_average").j();
+                if (!apiResponse.getAsJsonObject().get("vote_average").isJsonNull()) {
+                    voteAverage = apiResponse.getAsJsonObject().get("vote_average").getAsDouble();
                 }
 
                 if (mediaType == 0) {
                     // Get runtime
-                    if (!apiResponse.v().get("runtime").E()) {
-                        runtime = apiResponse.v().get("runtime").n();
+                    if (!apiResponse.getAsJsonObject().get("runtime").isJsonNull()) {
+                        runtime = apiResponse.getAsJsonObject().get("runtime").getAsInt();
                     }
 
                     // Get title
-                    if (!apiResponse.v().get("title").E()) {
-                        title = apiResponse.v().get("title").C();
+                    if (!apiResponse.getAsJsonObject().get("title").isJsonNull()) {
+                        title = apiResponse.getAsJsonObject().get("title").getAsString();
                     }
                     // Get date
-                    if (!apiResponse.v().get("release_date").E()) {
-                        releaseDate = apiResponse.v().get("release_date").C();
+                    if (!apiResponse.getAsJsonObject().get("release_date").isJsonNull()) {
+                        releaseDate = apiResponse.getAsJsonObject().get("release_date").getAsString();
                     }
                 } else {
                     // Get title
-                    if (!apiResponse.v().get("name").E()) {
-                        title = apiResponse.v().get("name").C();
+                    if (!apiResponse.getAsJsonObject().get("name").isJsonNull()) {
+                        title = apiResponse.getAsJsonObject().get("name").getAsString();
                     }
 
                     // Get date
-                    if (!apiResponse.v().get("first_air_date").E()) {
-                        releaseDate = apiResponse.v().get("first_air_date").C();
+                    if (!apiResponse.getAsJsonObject().get("first_air_date").isJsonNull()) {
+                        releaseDate = apiResponse.getAsJsonObject().get("first_air_date").getAsString();
                     }
 
                     boolean hideSeason = preferences.getBoolean("hide_season");

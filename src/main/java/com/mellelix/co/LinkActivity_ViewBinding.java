@@ -6,20 +6,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.modyolo.hulu.R;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
- * Binds LinkActivity's views and click handlers. After a(), every bound field on the activity is
+ * Binds LinkActivity's views and click handlers. After unbind(), every bound field on the activity is
  * null, so code that outlives the views must check for null.
  */
 public class LinkActivity_ViewBinding implements Unbinder {
@@ -37,68 +37,68 @@ public class LinkActivity_ViewBinding implements Unbinder {
 
     private View viewNext;
 
-    @w0
+    @UiThread
     public LinkActivity_ViewBinding(LinkActivity linkActivity) {
         // Binds against the window's decor view, so the layout must already be set.
         this(linkActivity, linkActivity.getWindow().getDecorView());
     }
 
-    @w0
+    @UiThread
     public LinkActivity_ViewBinding(final LinkActivity target, View source) {
         this.target = target;
 
-        target.imgThumb = g_2.c(source, R.id.imgThumb, "field 'imgThumb'", ImageView.class);
+        target.imgThumb = Utils.findRequiredViewAsType(source, R.id.imgThumb, "field 'imgThumb'", ImageView.class);
         View view;
         // Each clickable view is looked up once. The same view is stored in the field, remembered
         // below and given the listener.
-        view = g_2.a(source, R.id.imgPlay, "field 'imgPlay' and method 'onclickPlay'");
-        target.imgPlay = g_2.a(view, R.id.imgPlay, "field 'imgPlay'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgPlay, "field 'imgPlay' and method 'onclickPlay'");
+        target.imgPlay = Utils.castView(view, R.id.imgPlay, "field 'imgPlay'", ImageView.class);
         viewPlay = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onclickPlay();
             }
         });
-        view = g_2.a(source, R.id.imgNext, "field 'imgNext' and method 'onClickNext'");
-        target.imgNext = g_2.a(view, R.id.imgNext, "field 'imgNext'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgNext, "field 'imgNext' and method 'onClickNext'");
+        target.imgNext = Utils.castView(view, R.id.imgNext, "field 'imgNext'", ImageView.class);
         viewNext = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickNext();
             }
         });
-        view = g_2.a(source, R.id.imgStop, "field 'imgStop' and method 'onClickStop'");
-        target.imgStop = g_2.a(view, R.id.imgStop, "field 'imgStop'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgStop, "field 'imgStop' and method 'onClickStop'");
+        target.imgStop = Utils.castView(view, R.id.imgStop, "field 'imgStop'", ImageView.class);
         viewStop = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickStop();
             }
         });
-        view = g_2.a(source, R.id.imgBack, "field 'imgBack' and method 'onclickBack'");
-        target.imgBack = g_2.a(view, R.id.imgBack, "field 'imgBack'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.imgBack, "field 'imgBack' and method 'onclickBack'");
+        target.imgBack = Utils.castView(view, R.id.imgBack, "field 'imgBack'", ImageView.class);
         viewBack = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onclickBack();
             }
         });
-        target.tvNameMovie = g_2.c(source, R.id.tvNameMovie, "field 'tvNameMovie'", TextView.class);
-        target.tvSubName = g_2.c(source, R.id.tvSubName, "field 'tvSubName'", TextView.class);
-        target.tvCountLink = g_2.c(source, R.id.tvCountLink, "field 'tvCountLink'", TextView.class);
-        target.lvLink = g_2.c(source, R.id.lvLink, "field 'lvLink'", ListView.class);
-        target.mediaRouteButton = g_2.c(source, R.id.media_route_button, "field 'mediaRouteButton'", MediaRouteButton.class);
-        target.loading = g_2.c(source, R.id.loading, "field 'loading'", MaterialProgressBar.class);
-        target.bannerContainer = g_2.c(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
+        target.tvNameMovie = Utils.findRequiredViewAsType(source, R.id.tvNameMovie, "field 'tvNameMovie'", TextView.class);
+        target.tvSubName = Utils.findRequiredViewAsType(source, R.id.tvSubName, "field 'tvSubName'", TextView.class);
+        target.tvCountLink = Utils.findRequiredViewAsType(source, R.id.tvCountLink, "field 'tvCountLink'", TextView.class);
+        target.lvLink = Utils.findRequiredViewAsType(source, R.id.lvLink, "field 'lvLink'", ListView.class);
+        target.mediaRouteButton = Utils.findRequiredViewAsType(source, R.id.media_route_button, "field 'mediaRouteButton'", MediaRouteButton.class);
+        target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", MaterialProgressBar.class);
+        target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
     }
 
     @Override
-    @i_2
-    public void a() {
+    @CallSuper
+    public void unbind() {
         LinkActivity target = this.target;
         // A second unbind throws. Clearing target first makes every later call fail the same way.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

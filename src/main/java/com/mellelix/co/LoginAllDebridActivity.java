@@ -13,8 +13,8 @@ import com.mellelix.co.network.HttpClient;
 import com.mellelix.co.network.RetryPolicy;
 import com.modyolo.hulu.R;
 
-import f.c.d.l_2;
-import f.c.d.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Device-pin login: fetch a pin, show it with a countdown, and poll the check url until it is
@@ -25,13 +25,13 @@ public class LoginAllDebridActivity extends BaseActivity {
     private ImageView backButton;
     private View contentView;
     private TextView codeText, intervalText;
-    private i.a.u0.c_2 pendingRequest, checkRequest, pinRequest;
+    private io.reactivex.disposables.Disposable pendingRequest, checkRequest, pinRequest;
     private CountDownTimer countDownTimer;
     private AppPreferences appPreferences;
     private int expiresIn;
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.login_all_debrid;
     }
 
@@ -49,7 +49,7 @@ public class LoginAllDebridActivity extends BaseActivity {
     String checkUrl = "";
 
     @Override
-    public void setupListeners() {
+    public void setupData() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,25 +63,25 @@ public class LoginAllDebridActivity extends BaseActivity {
     private void pollLogin(String url) {
         // Each poll replaces checkRequest, so only the latest request is held for disposal.
         checkRequest = HttpClient.checkAllDebridPin(url)
-                .c(i.a.e1.b.b())
-                .B(new RetryPolicy(600, 5000))
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<l_2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .retryWhen(new RetryPolicy(600, 5000))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void a(@i.a.t0.f_2 l_2 response) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement response) throws Exception {
                         // A response without "data" ends the polling with no further request.
-                        if (response.v().d("data")) {
-                            o_2 dataResponse = response.v()
+                        if (response.getAsJsonObject().has("data")) {
+                            JsonObject dataResponse = response.getAsJsonObject()
                                     .get("data")
-                                    .v();
-                            boolean isOk = dataResponse.get("activated").e();
+                                    .getAsJsonObject();
+                            boolean isOk = dataResponse.get("activated").getAsBoolean();
                             if (!isOk) {
                                 // Not yet activated: poll again. This repeats until activation, an
                                 // error, or the activity is destroyed.
                                 pollLogin(url);
                             } else {
                                 Toast.makeText(LoginAllDebridActivity.this, "Login AllDebrid success!", Toast.LENGTH_SHORT).show();
-                                String token = dataResponse.get("apikey").C();
+                                String token = dataResponse.get("apikey").getAsString();
                                 // Stored under "token_all_debrid" before finishing, so the caller
                                 // can read it on RESULT_OK. The result intent carries no data.
                                 appPreferences.putString("token_all_debrid", token);
@@ -91,9 +91,9 @@ public class LoginAllDebridActivity extends BaseActivity {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -119,22 +119,22 @@ public class LoginAllDebridActivity extends BaseActivity {
 
     private void requestPin() {
         pinRequest = HttpClient.getAllDebridPin("https://api.alldebrid.com/v4/pin/get?agent=CINEMA-AGENT")
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<l_2>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
-                    public void a(@i.a.t0.f_2 l_2 response) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement response) throws Exception {
                         // A pin response without "data" leaves the content hidden and starts no
                         // polling or timer.
-                        if (response.v().d("data")) {
-                            o_2 dataResponse = response.v()
+                        if (response.getAsJsonObject().has("data")) {
+                            JsonObject dataResponse = response.getAsJsonObject()
                                     .get("data")
-                                    .v();
-                            String code = dataResponse.get("pin").C();
+                                    .getAsJsonObject();
+                            String code = dataResponse.get("pin").getAsString();
                             // "expires_in" is in seconds. For example, 600 gives a 600000 ms
                             // countdown below.
-                            expiresIn = dataResponse.get("expires_in").n();
-                            checkUrl = dataResponse.get("check_url").C();
+                            expiresIn = dataResponse.get("expires_in").getAsInt();
+                            checkUrl = dataResponse.get("check_url").getAsString();
                             // Polling starts before the pin is shown, using the check url from
                             // this same response.
                             pollLogin(checkUrl);
@@ -145,9 +145,9 @@ public class LoginAllDebridActivity extends BaseActivity {
                             countDownTimer.start();
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 });

@@ -28,7 +28,7 @@ import com.mellelix.co.network.HttpClient;
 import com.mellelix.co.network.RetryPolicy;
 import com.modyolo.hulu.R;
 
-import f.c.d.l_2;
+import com.google.gson.JsonElement;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -73,14 +73,14 @@ public class LoginTraktActivity extends BaseActivity {
      */
     private void pollToken(String deviceCode) {
         tokenRequest = HttpClient.getAccessToken(deviceCode)
-                .B(new RetryPolicy(600, 5000))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+                .retryWhen(new RetryPolicy(600, 5000))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull l_2 response) throws Exception {
+                    public void accept(@NonNull JsonElement response) throws Exception {
                         Toast.makeText(getApplicationContext(), "Login success", Toast.LENGTH_SHORT).show();
-                        String accessToken = response.v().get("access_token").C();
+                        String accessToken = response.getAsJsonObject().get("access_token").getAsString();
                         prefs.putString("token_trakt", accessToken);
                         fetchUserProfile(accessToken);
                     }
@@ -97,13 +97,13 @@ public class LoginTraktActivity extends BaseActivity {
      */
     private void fetchUserProfile(String accessToken) {
         profileRequest = HttpClient.getUserProfile(accessToken)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull l_2 response) throws Exception {
-                        String username = response.v().get("user").v().get("username").C();
-                        String slug = response.v().get("user").v().get("ids").v().get("slug").C();
+                    public void accept(@NonNull JsonElement response) throws Exception {
+                        String username = response.getAsJsonObject().get("user").getAsJsonObject().get("username").getAsString();
+                        String slug = response.getAsJsonObject().get("user").getAsJsonObject().get("ids").getAsJsonObject().get("slug").getAsString();
                         prefs.putString("username_trakt", username);
                         prefs.putString("slug_trakt", slug);
 
@@ -126,13 +126,13 @@ public class LoginTraktActivity extends BaseActivity {
      */
     private void requestDeviceCode() {
         deviceCodeRequest = HttpClient.getDeviceCode()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull l_2 response) throws Exception {
-                        deviceCode = response.v().get("device_code").C();
-                        userCode = response.v().get("user_code").C();
+                    public void accept(@NonNull JsonElement response) throws Exception {
+                        deviceCode = response.getAsJsonObject().get("device_code").getAsString();
+                        userCode = response.getAsJsonObject().get("user_code").getAsString();
 
                         // Poll for token
                         pollToken(deviceCode);

@@ -14,7 +14,7 @@ import com.mellelix.co.network.HttpClient;
 import com.mellelix.co.network.RetryPolicy;
 import com.modyolo.hulu.R;
 
-import f.c.d.l_2;
+import com.google.gson.JsonElement;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -42,13 +42,13 @@ public class LoginTraktLand extends BaseActivity {
      */
     private void pollToken(String deviceCode) {
         tokenRequest = HttpClient.getAccessToken(deviceCode)
-                .B(new RetryPolicy(600, 5000))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+                .retryWhen(new RetryPolicy(600, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull l_2 response) throws Exception {
+                    public void accept(@NonNull JsonElement response) throws Exception {
                         Toast.makeText(getApplicationContext(), "Login success", Toast.LENGTH_SHORT).show();
-                        String accessToken = response.v().get("access_token").C();
+                        String accessToken = response.getAsJsonObject().get("access_token").getAsString();
                         prefs.putString("token_trakt", accessToken);
                         fetchUserProfile(accessToken);
                     }
@@ -61,12 +61,12 @@ public class LoginTraktLand extends BaseActivity {
 
     private void fetchUserProfile(String accessToken) {
         profileRequest = HttpClient.getUserProfile(accessToken)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull l_2 response) throws Exception {
-                        String username = response.v().get("user").v().get("username").C();
-                        String slug = response.v().get("user").v().get("ids").v().get("slug").C();
+                    public void accept(@NonNull JsonElement response) throws Exception {
+                        String username = response.getAsJsonObject().get("user").getAsJsonObject().get("username").getAsString();
+                        String slug = response.getAsJsonObject().get("user").getAsJsonObject().get("ids").getAsJsonObject().get("slug").getAsString();
                         prefs.putString("username_trakt", username);
                         prefs.putString("slug_trakt", slug);
 
@@ -89,12 +89,12 @@ public class LoginTraktLand extends BaseActivity {
      */
     private void requestDeviceCode() {
         deviceCodeRequest = HttpClient.getDeviceCode()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@NonNull l_2 response) throws Exception {
-                        String deviceCode = response.v().get("device_code").C();
-                        String code = response.v().get("user_code").C();
+                    public void accept(@NonNull JsonElement response) throws Exception {
+                        String deviceCode = response.getAsJsonObject().get("device_code").getAsString();
+                        String code = response.getAsJsonObject().get("user_code").getAsString();
                         // Shown as the third numbered instruction. The font tag makes
                         // Html.fromHtml render the code in red.
                         String text = "3)Input the following code: <font color='red'>" + code + "</font>";

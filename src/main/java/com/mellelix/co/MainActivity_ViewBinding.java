@@ -70,7 +70,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgCategory, "field 'imgCategory' and method 'clickImageCategory'");
-    target.imgCategory = Utils.a(view, R.id.imgCategory, "field 'imgCategory'", ImageView.class);
+    target.imgCategory = Utils.castView(view, R.id.imgCategory, "field 'imgCategory'", ImageView.class);
     imgCategory = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgMenu, "field 'imgMenu' and method 'clickMenu'");
-    target.imgMenu = Utils.a(view, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
+    target.imgMenu = Utils.castView(view, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
     imgMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgSearch, "field 'imgSearch' and method 'clickSearch'");
-    target.imgSearch = Utils.a(view, R.id.imgSearch, "field 'imgSearch'", ImageView.class);
+    target.imgSearch = Utils.castView(view, R.id.imgSearch, "field 'imgSearch'", ImageView.class);
     imgSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgStar, "field 'imgStar' and method 'clickImageStar'");
-    target.imgStar = Utils.a(view, R.id.imgStar, "field 'imgStar'", ImageView.class);
+    target.imgStar = Utils.castView(view, R.id.imgStar, "field 'imgStar'", ImageView.class);
     imgStar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,8 +107,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     // These views have no click handler, so they are set only on the target and not kept in this
     // class.
-    target.imgMore = Utils.c(source, R.id.imgMore, "field 'imgMore'", ImageView.class);
-    target.mDrawerLayout = Utils.c(source, R.id.mDrawer, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.imgMore = Utils.findRequiredViewAsType(source, R.id.imgMore, "field 'imgMore'", ImageView.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.mDrawer, "field 'mDrawerLayout'", DrawerLayout.class);
     view = Utils.findRequiredView(source, R.id.vMovie, "field 'vMovie' and method 'clickMovie'");
     target.vMovie = view;
     vMovie = view;
@@ -172,12 +172,12 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.clickSetting();
       }
     });
-    target.imgMovie = Utils.c(source, R.id.imgMovie, "field 'imgMovie'", ImageView.class);
-    target.imgTvShow = Utils.c(source, R.id.imgTvShow, "field 'imgTvShow'", ImageView.class);
-    target.tvMovie = Utils.c(source, R.id.tvMovie, "field 'tvMovie'", TextView.class);
-    target.tvShow = Utils.c(source, R.id.tvTvShow, "field 'tvShow'", TextView.class);
-    target.tvTitleCategory = Utils.c(source, R.id.tvTitleCategory, "field 'tvTitleCategory'", TextView.class);
-    target.tvSite = Utils.c(source, R.id.tvSite, "field 'tvSite'", TextView.class);
+    target.imgMovie = Utils.findRequiredViewAsType(source, R.id.imgMovie, "field 'imgMovie'", ImageView.class);
+    target.imgTvShow = Utils.findRequiredViewAsType(source, R.id.imgTvShow, "field 'imgTvShow'", ImageView.class);
+    target.tvMovie = Utils.findRequiredViewAsType(source, R.id.tvMovie, "field 'tvMovie'", TextView.class);
+    target.tvShow = Utils.findRequiredViewAsType(source, R.id.tvTvShow, "field 'tvShow'", TextView.class);
+    target.tvTitleCategory = Utils.findRequiredViewAsType(source, R.id.tvTitleCategory, "field 'tvTitleCategory'", TextView.class);
+    target.tvSite = Utils.findRequiredViewAsType(source, R.id.tvSite, "field 'tvSite'", TextView.class);
   }
 
   @Override

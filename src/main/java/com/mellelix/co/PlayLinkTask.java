@@ -9,7 +9,7 @@ import com.mellelix.co.model.MediaDataOnePlayer;
 import com.mellelix.co.task.PlayerTaskBase;
 import com.mellelix.co.task.TaskCallback;
 
-import f.c.d.f_2;
+import com.google.gson.Gson;
 
 /**
  * Gathers the playback state from the activity and hands it to the chosen player. UI work is
@@ -46,9 +46,9 @@ class PlayLinkTask extends PlayerTaskBase {
             // Media type 0 is looked up by id alone. Other types need both a current season and a
             // current episode, or they keep 0.
             if (linkActivity.mediaType == 0) {
-                duration = linkActivity.database.getRecentIdOf(linkActivity.movieId);
+                duration = linkActivity.database.getMovieTime(linkActivity.movieId);
             } else if (linkActivity.currentSeason != null && linkActivity.currentEpisode != null) {
-                duration = linkActivity.database.getRecentIdFor(linkActivity.movieId, linkActivity.currentSeason.getNumber(),
+                duration = linkActivity.database.getEpisodeTime(linkActivity.movieId, linkActivity.currentSeason.getNumber(),
                         linkActivity.currentEpisode.getEpisode_number());
             }
         }
@@ -94,7 +94,7 @@ class PlayLinkTask extends PlayerTaskBase {
                 linkActivity.runOnUiThread(new LaunchPlayerRunnable(this));
             } else {
                 if (linkActivity.hasStoragePermission()) {
-                    AppUtils.writeOnePlayerFile("play.txt", new f_2().a(linkActivity.mediaDataOnePlayer));
+                    AppUtils.writeOnePlayerFile("play.txt", new Gson().toJson(linkActivity.mediaDataOnePlayer));
                     linkActivity.runOnUiThread(new LaunchExternalPlayerRunnable(this));
                 } else {
                     linkActivity.runOnUiThread(new ShowPlayerErrorRunnable(this));

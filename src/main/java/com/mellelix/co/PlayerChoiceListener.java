@@ -28,7 +28,7 @@ class PlayerChoiceListener implements DialogInterface.OnClickListener {
             activity.preferences.putInt("default_player_filmplus", 0);
         } else if (i == 1) {
             activity.preferences.putInt("default_player_filmplus", 1);
-            if (!AppUtils.isAppInstalled(playerPackage, activity.getApplicationContext())) {
+            if (!AppUtils.isPackageInstalled(playerPackage, activity.getApplicationContext())) {
                 String playerLink = activity.preferences.getString("player_new_link");
                 if (!TextUtils.isEmpty(playerLink))  {
                     activity.downloadTask = new DownloadApkTask(activity.downloadListener);

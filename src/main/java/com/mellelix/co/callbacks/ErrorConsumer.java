@@ -1,8 +1,8 @@
 package com.mellelix.co.callbacks;
 
-import i.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorConsumer implements g_2 {
+public final class ErrorConsumer implements Consumer {
     /**
      * Stateless, so one shared instance serves every caller; the private constructor prevents
      * others.
@@ -13,7 +13,7 @@ public final class ErrorConsumer implements g_2 {
     }
 
     @Override
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         RequestHandler.handleError((Throwable) obj);
     }
 }

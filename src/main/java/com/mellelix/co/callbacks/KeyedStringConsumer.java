@@ -1,8 +1,8 @@
 package com.mellelix.co.callbacks;
 
-import i.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class KeyedStringConsumer implements g_2 {
+public final class KeyedStringConsumer implements Consumer {
     private final RequestHandler handler;
     private final String key;
 
@@ -12,7 +12,7 @@ public final class KeyedStringConsumer implements g_2 {
     }
 
     @Override
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         // Pairs each value with the key fixed at construction; non-String values throw
         // ClassCastException.
         this.handler.handleKeyedResult(this.key, (String) obj);

@@ -1,10 +1,10 @@
 package com.mellelix.co.callbacks;
 
-import f.c.d.l_2;
+import com.google.gson.JsonElement;
 
-import i.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class ResultConsumer implements g_2 {
+public final class ResultConsumer implements Consumer {
     private final RequestHandler handler;
 
     public ResultConsumer(RequestHandler handler) {
@@ -12,8 +12,8 @@ public final class ResultConsumer implements g_2 {
     }
 
     @Override
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         // Values that are not l_2 throw ClassCastException before reaching the handler.
-        this.handler.handleResult((l_2) obj);
+        this.handler.handleResult((JsonElement) obj);
     }
 }

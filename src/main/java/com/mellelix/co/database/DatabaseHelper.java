@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<WatchList> getWatchList(int type) {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<WatchList> watchList = WatchListTable.getWatchListByType(db, type);
+        ArrayList<WatchList> watchList = WatchListTable.getByType(db, type);
         db.close();
         return watchList;
     }
@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<Recent> getRecentByType(String type) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
-        ArrayList<Recent> recents = RecentTable.getRecentByType(type, db);
+        ArrayList<Recent> recents = RecentTable.getByFilmType(type, db);
         db.endTransaction();
         db.close();
         return recents;
@@ -59,20 +59,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteHistory(long id, int season, int episode) {
         SQLiteDatabase db = this.getReadableDatabase();
-        HistoryTable.deleteHistory(id, season, episode, db);
+        HistoryTable.deleteEpisode(id, season, episode, db);
         db.close();
     }
 
     public void addHistory(long id, String value) {
         SQLiteDatabase db = this.getWritableDatabase();
-        HistoryTable.addHistory(id, value, db);
+        HistoryTable.insertHistory(id, value, db);
         db.close();
     }
 
     public void addEpisodeHistory(long id, String firstValue, String secondValue, int season, int episode) {
         SQLiteDatabase db = this.getWritableDatabase();
         // the table method takes the two text values in reverse order
-        HistoryTable.addEpisodeHistory(id, secondValue, firstValue, season, episode, db);
+        HistoryTable.insertEpisodeIfAbsent(id, secondValue, firstValue, season, episode, db);
         db.close();
     }
 
@@ -100,34 +100,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void addRecent(Recent recent) {
         SQLiteDatabase db = this.getWritableDatabase();
         if (recent.getType().equals(String.valueOf(0))) {
-            RecentTable.addRecent(recent, db);
+            RecentTable.saveRecent(recent, db);
         } else {
-            RecentTable.addRecentEpisode(recent, db);
+            RecentTable.saveEpisode(recent, db);
         }
         db.close();
     }
 
     public void addWatchList(WatchList watchList) {
         SQLiteDatabase db = this.getWritableDatabase();
-        WatchListTable.addWatchList(watchList, db);
+        WatchListTable.saveIfAbsent(watchList, db);
         db.close();
     }
 
+    // inserts a season bookmark (trakt_type 3); the table has no update, and type is unused
     public void updateWatchList(WatchList watchList, int type) {
-        WatchListTable.updateWatchList(watchList, this.getWritableDatabase());
+        WatchListTable.insertShow(watchList, this.getWritableDatabase());
     }
 
     public void removeWatchListItem(String id, int type) {
-        WatchListTable.removeWatchListItem(id, type, this.getReadableDatabase());
+        WatchListTable.deleteByIdAndTraktType(id, type, this.getReadableDatabase());
     }
 
     public long getEpisodeTime(long id, int season, int episode) {
-        return RecentTable.getEpisodeTime(id, season, episode, this.getReadableDatabase());
+        return RecentTable.getEpisodePosition(id, season, episode, this.getReadableDatabase());
     }
 
     public ArrayList<History> getHistory() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<History> history = HistoryTable.getAllHistory(db);
+        ArrayList<History> history = HistoryTable.getAll(db);
         db.close();
         return history;
     }
@@ -141,39 +142,41 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return favorites;
     }
 
+    // deletes every row of this tmdb id whose film_type equals value
     public void updateRecent(long id, String value) {
         SQLiteDatabase db = this.getReadableDatabase();
-        RecentTable.updateRecent(id, value, db);
+        RecentTable.deleteByIdAndType(id, value, db);
         db.close();
     }
 
+    // inserts an episode bookmark (trakt_type 4); the table has no remove taking a WatchList
     public void removeWatchList(WatchList watchList) {
-        WatchListTable.removeWatchList(watchList, this.getWritableDatabase());
+        WatchListTable.insertMovie(watchList, this.getWritableDatabase());
     }
 
     public void addWatchListIfAbsent(WatchList watchList, int type) {
         SQLiteDatabase db = this.getWritableDatabase();
-        if (!WatchListTable.isInWatchList(watchList.getmMovieId(), db)) {
-            WatchListTable.addWatchList(watchList, db);
+        if (!WatchListTable.existsById(watchList.getmMovieId(), db)) {
+            WatchListTable.saveIfAbsent(watchList, db);
         }
         db.close();
     }
 
     public boolean isInWatchList(String id) {
-        return WatchListTable.isInWatchList(id, this.getWritableDatabase());
+        return WatchListTable.existsById(id, this.getWritableDatabase());
     }
 
     public boolean hasWatchListEntry(String id, int type) {
-        return WatchListTable.hasWatchListEntry(id, type, this.getWritableDatabase());
+        return WatchListTable.existsSeason(id, type, this.getWritableDatabase());
     }
 
     public boolean isEpisodeInWatchList(String id, int season, int episode) {
-        return WatchListTable.isEpisodeInWatchList(id, season, episode, this.getWritableDatabase());
+        return WatchListTable.existsEpisode(id, season, episode, this.getWritableDatabase());
     }
 
     public ArrayList<WatchList> getAllWatchList() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<WatchList> watchList = WatchListTable.getAllWatchList(db);
+        ArrayList<WatchList> watchList = WatchListTable.getAll(db);
         db.close();
         return watchList;
     }
@@ -181,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean isEpisodeInHistory(long id, int season, int episode) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
-        boolean result = HistoryTable.isEpisodeInHistory(id, season, episode, db);
+        boolean result = HistoryTable.existsEpisode(id, season, episode, db);
         db.endTransaction();
         db.close();
         return result;
@@ -192,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean result = false;
         try {
             db.beginTransaction();
-            result = WatchListTable.isInWatchListByType(id, type, db);
+            result = WatchListTable.existsByTraktType(id, type, db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,37 +207,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean isEpisodeRecent(long id, int season, int episode) {
-        return RecentTable.isEpisodeRecent(id, season, episode, this.getWritableDatabase());
+        return RecentTable.existsEpisode(id, season, episode, this.getWritableDatabase());
     }
 
     public ArrayList<Recent> getAllRecent() {
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
-        ArrayList<Recent> recents = RecentTable.getAllRecent(db);
+        ArrayList<Recent> recents = RecentTable.getAll(db);
         db.endTransaction();
         return recents;
     }
 
     public void deleteHistoryById(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        HistoryTable.deleteHistoryById(id, db);
+        HistoryTable.deleteById(id, db);
         db.close();
     }
 
     public long getMovieTime(long id) {
-        return RecentTable.getMovieTime(id, this.getReadableDatabase());
+        return RecentTable.getMoviePosition(id, this.getReadableDatabase());
     }
 
     public Recent findLatestRecent(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Recent recent = RecentTable.findLatestRecent(id, db);
+        Recent recent = RecentTable.getEpisode(id, db);
         db.close();
         return recent;
     }
 
     public Recent findRecent(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Recent recent = RecentTable.findRecent(id, db);
+        Recent recent = RecentTable.getMovie(id, db);
         db.close();
         return recent;
     }
@@ -242,7 +245,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean isInHistory(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
         db.beginTransaction();
-        boolean result = HistoryTable.isInHistory(id, db);
+        boolean result = HistoryTable.existsById(id, db);
         db.endTransaction();
         db.close();
         return result;
@@ -266,7 +269,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean isRecent(long id) {
-        return RecentTable.isRecent(id, this.getWritableDatabase());
+        return RecentTable.existsMovie(id, this.getWritableDatabase());
     }
 
 }

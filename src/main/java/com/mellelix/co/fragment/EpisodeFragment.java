@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.base.BaseFragment;
 import com.mellelix.co.model.Episode;
 import com.modyolo.hulu.R;
@@ -51,11 +54,11 @@ public class EpisodeFragment extends BaseFragment {
             if (episode != null) {
                 // An empty thumb skips loading, so thumbView keeps whatever the layout set.
                 if (!TextUtils.isEmpty(episode.getThumb())) {
-                    com.bumptech.glide.b.e(getHostContext())
-                            .a(episode.getThumb())
-                            .a(com.bumptech.glide.load.p.j_2.a_4)
-                            .a(com.bumptech.glide.load.r.f.c_2.d())
-                            .a(thumbView);
+                    Glide.with(getHostContext())
+                            .load(episode.getThumb())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(thumbView);
                 }
                 nameView.setText(episode.getName());
                 dateView.setText(episode.getDate());

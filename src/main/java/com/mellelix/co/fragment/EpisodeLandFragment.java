@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.base.BaseFragment;
 import com.mellelix.co.model.Episode;
 import com.modyolo.hulu.R;
@@ -51,10 +53,10 @@ public class EpisodeLandFragment extends BaseFragment {
             if (episode != null) {
                 // An empty TV thumb skips loading, so thumbView keeps the layout's image.
                 if (!TextUtils.isEmpty(episode.getThumbTV())) {
-                    com.bumptech.glide.b.e(getHostContext())
-                            .a(episode.getThumbTV())
-                            .a(com.bumptech.glide.load.p.j_2.a_4)
-                            .a(thumbView);
+                    Glide.with(getHostContext())
+                            .load(episode.getThumbTV())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(thumbView);
                 }
                 nameView.setText(episode.getName());
                 dateView.setText(episode.getDate());

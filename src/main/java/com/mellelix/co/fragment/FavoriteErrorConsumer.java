@@ -1,17 +1,19 @@
 package com.mellelix.co.fragment;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Singleton error handler. It casts the error to Throwable and passes it to
  * FavoriteFragment.handleError.
  */
-public final class FavoriteErrorConsumer implements i.a.x0.g_2 {
+public final class FavoriteErrorConsumer implements Consumer {
     public static final FavoriteErrorConsumer INSTANCE = new FavoriteErrorConsumer();
 
     private FavoriteErrorConsumer() {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
-        FavoriteFragment.handleError((Throwable) obj);
+    public final void accept(Object obj) throws Exception {
+        FavoriteFragment.ignoreError((Throwable) obj);
     }
 }

@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mellelix.co.DetailActivityLand;
 import com.mellelix.co.DetailActivityMobile;
 import com.mellelix.co.FavoriteActivity;
@@ -32,6 +34,10 @@ import com.modyolo.hulu.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid of saved favorites for one media type, read from the local database; each item's poster is
@@ -52,7 +58,7 @@ public class FavoriteFragment extends BaseFragment {
     private ArrayList<Favorites> favorites;
     private FavoriteAdapter adapter;
     private Unbinder unbinder;
-    private i.a.u0.b compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private int mediaType = 1;
 
     // Sort types: 0 name ascending, 1 name descending, 2 newest first, otherwise oldest first
@@ -74,13 +80,13 @@ public class FavoriteFragment extends BaseFragment {
         // The stored favorite type and the type passed to getMediaType use opposite codes: 1
         // becomes 0, anything else becomes 1.
         int type = favorite.getType() == 1 ? 0 : 1;
-        String mediaType = AppUtils.getMediaType(type);
+        String mediaType = AppUtils.getMediaTypeName(type);
         // The position ties each response to the item's list index at the time of this load.
-        compositeDisposable.b(HttpClient.getDetail(getFragmentContext(), mediaType, favorite.getTmdbId())
-                .c(i.a.e1.b.b())
-                .B(new RetryPolicy(50, 10000))
-                .a(i.a.s0.d.a.a())
-                .b(new FavoriteUpdateConsumer(this, position), FavoriteErrorConsumer.INSTANCE));
+        compositeDisposable.add(HttpClient.getDetail(getFragmentContext(), mediaType, favorite.getTmdbId())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(50, 10000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FavoriteUpdateConsumer(this, position), FavoriteErrorConsumer.INSTANCE));
     }
 
     // Failed poster requests are ignored
@@ -113,10 +119,10 @@ public class FavoriteFragment extends BaseFragment {
      * The poster URL changes only when both checks on poster_path pass; the adapter is refreshed
      * either way.
      */
-    public void applyPosterPath(int position, f.c.d.l_2 response) throws Exception {
-        f.c.d.o_2 obj = response.v();
-        if (obj.d("poster_path") && !obj.get("poster_path").E()) {
-            String posterPath = obj.get("poster_path").C();
+    public void applyPosterPath(int position, JsonElement response) throws Exception {
+        JsonObject obj = response.getAsJsonObject();
+        if (obj.has("poster_path") && !obj.get("poster_path").isJsonNull()) {
+            String posterPath = obj.get("poster_path").getAsString();
             favorites.get(position).setPosterUrl(posterPath);
         }
         adapter.notifyDataSetChanged();
@@ -135,7 +141,7 @@ public class FavoriteFragment extends BaseFragment {
         Favorites favorites = this.favorites.get(i);
         int tvFilmType = favorites.getType() == 0 ? 1 : 0;
         Intent intent;
-        if (AppUtils.isLandscapeLayout(getFragmentContext())) {
+        if (AppUtils.isTvDevice(getFragmentContext())) {
             intent = new Intent(getFragmentContext(), DetailActivityLand.class);
         } else {
             intent = new Intent(getFragmentContext(), DetailActivityMobile.class);
@@ -178,8 +184,8 @@ public class FavoriteFragment extends BaseFragment {
             mediaType = getArguments().getInt("com.mellelix.co.commons.aa3");
         }
         int sizeType = AppPreferences.getSizeType(getFragmentContext());
-        int numColumns = AppUtils.getNumColumns(sizeType, getFragmentContext());
-        ItemSize size = AppUtils.getItemSize(numColumns, getFragmentContext());
+        int numColumns = AppUtils.getGridColumns(AppPreferences.getInstance(getFragmentContext()), getFragmentContext());
+        ItemSize size = AppUtils.getPosterSize(numColumns, getFragmentContext());
         // The list is created once and only refilled in place after that, so the adapter built
         // below keeps showing this same list.
         if (favorites == null) {
@@ -203,7 +209,7 @@ public class FavoriteFragment extends BaseFragment {
         favorites.clear();
         // Cancel poster requests of an earlier load; their positions no longer match the list
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
         int type = mediaType == 1 ? 0 : 1;
         ArrayList<Favorites> fvs = favoriteStore.getFavoritesByType(type);
@@ -216,7 +222,7 @@ public class FavoriteFragment extends BaseFragment {
             refreshLayout.setRefreshing(false);
             // A new container is made only when there is something to load; it holds this load's
             // poster requests.
-            compositeDisposable = new i.a.u0.b();
+            compositeDisposable = new CompositeDisposable();
             for (int i = 0; i < favorites.size(); i++) {
                 loadPoster(favorites.get(i), i);
             }
@@ -257,7 +263,7 @@ public class FavoriteFragment extends BaseFragment {
         super.onDestroyView();
         // Poster requests are stopped before unbinding, so none completes after this view is gone.
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
         if (unbinder != null) {
             unbinder.unbind();

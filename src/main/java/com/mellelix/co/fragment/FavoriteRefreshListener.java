@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * A swipe-to-refresh gesture calls reload on the fragment that was given.
  */
-public final class FavoriteRefreshListener implements SwipeRefreshLayout.j_2 {
+public final class FavoriteRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final FavoriteFragment fragment;
 
     public FavoriteRefreshListener(FavoriteFragment favoriteFragment) {

@@ -1,9 +1,13 @@
 package com.mellelix.co.fragment;
 
+import com.google.gson.JsonElement;
+
+import io.reactivex.functions.Consumer;
+
 /**
  * Holds the row index fixed at construction. The response is applied to that index.
  */
-public final class FavoriteUpdateConsumer implements i.a.x0.g_2 {
+public final class FavoriteUpdateConsumer implements Consumer {
     private final FavoriteFragment fragment;
     private final int position;
 
@@ -13,7 +17,7 @@ public final class FavoriteUpdateConsumer implements i.a.x0.g_2 {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
-        this.fragment.applyPosterPath(this.position, (f.c.d.l_2) obj);
+    public final void accept(Object obj) throws Exception {
+        this.fragment.applyPosterPath(this.position, (JsonElement) obj);
     }
 }

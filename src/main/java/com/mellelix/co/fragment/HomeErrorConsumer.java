@@ -1,9 +1,11 @@
 package com.mellelix.co.fragment;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Casts the error to Throwable and hands it to onHideProgressError.
  */
-public final class HomeErrorConsumer implements i.a.x0.g_2 {
+public final class HomeErrorConsumer implements Consumer {
     private final HomeFragment fragment;
 
     public HomeErrorConsumer(HomeFragment homeFragment) {
@@ -11,7 +13,7 @@ public final class HomeErrorConsumer implements i.a.x0.g_2 {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         this.fragment.onHideProgressError((Throwable) obj);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -46,9 +46,12 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.modyolo.hulu.R;
 
-import f.c.d.l_2;
-import i.a.u0.c_2;
-import i.a.x0.g_2;
+import com.google.gson.JsonElement;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -91,11 +94,11 @@ public class HomeFragment extends BaseFragment {
      * -101 is the default and sends loadMovies to loadGenreMovies.
      */
     private int categoryId = -101;
-    private c_2 genreDisposable;
-    private c_2 filterDisposable;
-    private c_2 movieDisposable;
-    private c_2 listDisposable;
-    private c_2 categoryDisposable;
+    private Disposable genreDisposable;
+    private Disposable filterDisposable;
+    private Disposable movieDisposable;
+    private Disposable listDisposable;
+    private Disposable categoryDisposable;
     private IronSourceBannerLayout ironSourceBanner;
     private Unbinder unbinder;
 
@@ -153,9 +156,9 @@ public class HomeFragment extends BaseFragment {
      * Appends each parsed page. A null parse leaves the list as it was but still clears all three
      * loading indicators. It also calls invalidateViews, which the filtered paths do not.
      */
-    private final g_2<l_2> movieLoadObserver = new g_2<l_2>() {
+    private final Consumer<JsonElement> movieLoadObserver = new Consumer<JsonElement>() {
         @Override
-        public void a(l_2 res) {
+        public void accept(JsonElement res) {
             ArrayList<Movie> data = MovieListParser.parse(res, mediaType, store);
             if (data != null) {
                 movies.addAll(data);
@@ -172,9 +175,9 @@ public class HomeFragment extends BaseFragment {
      * Same as movieLoadObserver, except items are dropped according to the "filter_out_language"
      * setting.
      */
-    private final g_2<l_2> filteredMovieLoadObserver = new g_2<l_2>() {
+    private final Consumer<JsonElement> filteredMovieLoadObserver = new Consumer<JsonElement>() {
         @Override
-        public void a(l_2 res) {
+        public void accept(JsonElement res) {
             ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), res, mediaType, store);
             if (data != null) {
                 movies.addAll(data);
@@ -200,8 +203,8 @@ public class HomeFragment extends BaseFragment {
         // An existing list is kept when the view is recreated, so its items survive while a new
         // adapter is built around them.
         if (movies == null) movies = new ArrayList<>();
-        int column = AppUtils.getColumnCount(settings, getHostContext());
-        ItemSize item = AppUtils.getItemSize(column, getHostContext());
+        int column = AppUtils.getGridColumns(settings, getHostContext());
+        ItemSize item = AppUtils.getPosterSize(column, getHostContext());
         adapter = new MovieGridAdapter(movies, getHostContext(), Glide.with(this));
         adapter.setItemSize(item);
         gridView.setNumColumns(column);
@@ -281,14 +284,14 @@ public class HomeFragment extends BaseFragment {
     private void loadSortedMovies(String sort) {
         String type = AppUtils.getMediaTypeName(mediaType);
         categoryDisposable = HttpClient.getSortedMovies(getHostContext(), page, type, sort)
-                .c(i.a.e1.b.b())
-                .B(new RetryPolicy(5, 5000))
-                .a(i.a.s0.d.a.a())
-                .b(filteredMovieLoadObserver,
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(5, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(filteredMovieLoadObserver,
                         new SortedLoadErrorConsumer(this));
     }
 
-    public void onMoviesLoaded(l_2 response) throws Exception {
+    public void onMoviesLoaded(JsonElement response) throws Exception {
         ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), response, mediaType, store);
         if (data != null) {
             movies.addAll(data);
@@ -309,14 +312,14 @@ public class HomeFragment extends BaseFragment {
 
     private void loadConfiguredMovies() {
         movieDisposable = HttpClient.getConfiguredMovies(getCategoryId(), getHostContext(), page)
-                .c(i.a.e1.b.b())
-                .B(new RetryPolicy(5, 5000))
-                .a(i.a.s0.d.a.a())
-                .b(movieLoadObserver,
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(5, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(movieLoadObserver,
                         new ConfiguredLoadErrorConsumer(this));
     }
 
-    public void onFilteredMoviesLoaded(l_2 response) throws Exception {
+    public void onFilteredMoviesLoaded(JsonElement response) throws Exception {
         ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), response, mediaType, store);
         if (data != null) {
             movies.addAll(data);
@@ -330,10 +333,10 @@ public class HomeFragment extends BaseFragment {
     private void loadCategoryMovies() {
         String type = AppUtils.getMediaTypeName(mediaType);
         listDisposable = HttpClient.getCategoryMovies(getHostContext(), String.valueOf(categoryId), page, type, genre)
-                .c(i.a.e1.b.b())
-                .B(new RetryPolicy(5, 5000))
-                .a(i.a.s0.d.a.a())
-                .b(new HomeResultConsumer(this),
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryPolicy(5, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HomeResultConsumer(this),
                         new CategoryLoadErrorConsumer(this));
     }
 
@@ -365,9 +368,9 @@ public class HomeFragment extends BaseFragment {
     private void loadGenreMovies() {
         String type = AppUtils.getMediaTypeName(mediaType);
         genreDisposable = HttpClient.getGenreMovies(getHostContext(), page, genre, type)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new HomeMoreResultConsumer(this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new HomeMoreResultConsumer(this),
                         new GenreLoadErrorConsumer(this));
     }
 
@@ -377,9 +380,9 @@ public class HomeFragment extends BaseFragment {
     private void loadFilteredMovies() {
         String type = AppUtils.getMediaTypeName(mediaType);
         filterDisposable = HttpClient.getFilteredMovies(getHostContext(), page, type)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), response, mediaType, store);
                     if (data != null) {
                         movies.addAll(data);
@@ -402,7 +405,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadBannerAd() {
         dtbRequest = new DTBAdRequest();
-        if (AppUtils.isLargeScreen(getHostContext())) {
+        if (AppUtils.isTvDevice(getHostContext())) {
             dtbRequest.setSizes(new DTBAdSize(728, 90, "AMAZON_SLOT_UUID_728X90"));
         } else {
             dtbRequest.setSizes(new DTBAdSize(320, 50, "AMAZON_SLOT_UUID_320X50"));
@@ -416,7 +419,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(@h0 DTBAdResponse dtbAdResponse) {
+            public void onSuccess(@NonNull DTBAdResponse dtbAdResponse) {
                 DTBAdBannerListener adListener = new DTBAdBannerListener() {
                     @Override
                     public void onAdLoaded(View view) {
@@ -492,7 +495,7 @@ public class HomeFragment extends BaseFragment {
     private void showIronSourceBanner() {
         if (getActivity() == null) return;
         if (getActivity().isFinishing()) return;
-        if (AppUtils.isLargeScreen(getActivity())) return;
+        if (AppUtils.isTvDevice(getActivity())) return;
         ironSourceBanner = IronSource.createBanner(getActivity(), ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (bannerContainer != null && ironSourceBanner != null) {
@@ -556,7 +559,7 @@ public class HomeFragment extends BaseFragment {
      * Compares against column / 2, so with 5 columns only positions 0 and 1 count.
      */
     public boolean isInFirstRow() {
-        int column = AppUtils.getColumnCount(settings, getHostContext());
+        int column = AppUtils.getGridColumns(settings, getHostContext());
         return isGridFocused() && gridView.getSelectedItemPosition() < column / 2;
     }
 
@@ -565,7 +568,7 @@ public class HomeFragment extends BaseFragment {
      * isInFirstRow.
      */
     public boolean isInSecondRow() {
-        int column = AppUtils.getColumnCount(settings, getHostContext());
+        int column = AppUtils.getGridColumns(settings, getHostContext());
         return isGridFocused() && gridView.getSelectedItemPosition() > column / 2 && gridView.getSelectedItemPosition() < column;
     }
 
@@ -573,7 +576,7 @@ public class HomeFragment extends BaseFragment {
      * With 4 columns, positions 0, 4, 8 and so on count.
      */
     public boolean isInFirstColumn() {
-        int column = AppUtils.getColumnCount(settings, getHostContext());
+        int column = AppUtils.getGridColumns(settings, getHostContext());
         return isGridFocused() && gridView.getSelectedItemPosition() % column == 0;
     }
 

@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonElement;
 import com.mellelix.co.SearchActivity;
 import com.mellelix.co.adapter.MovieGridAdapter;
 import com.mellelix.co.base.BaseFragment;
@@ -22,6 +24,10 @@ import com.mellelix.co.widget.EndlessScrollListener;
 import com.modyolo.hulu.R;
 
 import java.util.ArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Search results grid. The type argument selects movies (0) or TV shows (1), and query is empty
@@ -40,16 +46,16 @@ public class HomeFragment2 extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private LinearLayout bannerContainer;
     private View loadMoreView;
-    private i.a.u0.c_2 movieRequest;
-    private i.a.u0.c_2 tvRequest;
+    private Disposable movieRequest;
+    private Disposable tvRequest;
     /**
      * The parameter shadows the page field. Types other than 0 and 1 start no request.
      */
     private void loadPage(int page) {
         if (type == 0) {
-            movieRequest = HttpClient.fetchMedia(getHostContext(), query, page, "movie").c(i.a.e1.b.b()).a(i.a.s0.d.a.a()).b(new SearchMovieConsumer(this), SearchMovieErrorConsumer.INSTANCE);
+            movieRequest = HttpClient.fetchMedia(getHostContext(), query, page, "movie").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchMovieConsumer(this), SearchMovieErrorConsumer.INSTANCE);
         } else if (type == 1) {
-            tvRequest = HttpClient.fetchMedia(getHostContext(), query, page, "tv").c(i.a.e1.b.b()).a(i.a.s0.d.a.a()).b(new SearchShowConsumer(this), SearchShowErrorConsumer.INSTANCE);
+            tvRequest = HttpClient.fetchMedia(getHostContext(), query, page, "tv").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchShowConsumer(this), SearchShowErrorConsumer.INSTANCE);
         }
     }
     static void ignoreLoadError(Throwable error) throws Exception {
@@ -60,7 +66,7 @@ public class HomeFragment2 extends BaseFragment {
      * Appends, never replaces: search clears the list first. The three indicators are hidden
      * whether or not parsing returned results.
      */
-    private void showResults(f.c.d.l_2 apiResponse) {
+    private void showResults(JsonElement apiResponse) {
         ArrayList<Movie> moviesFiltered = MovieListParser.parseMovies(apiResponse, type);
         // A null parse result adds nothing but still hides the indicators.
         if (moviesFiltered != null) {
@@ -114,7 +120,7 @@ public class HomeFragment2 extends BaseFragment {
         AppUtils.openDetail(getHostContext(), movies.get(position));
     }
 
-    public void onMoviesLoaded(final f.c.d.l_2 apiResponse) throws Exception {
+    public void onMoviesLoaded(final JsonElement apiResponse) throws Exception {
         showResults(apiResponse);
     }
 
@@ -130,7 +136,7 @@ public class HomeFragment2 extends BaseFragment {
         loadPage(page);
     }
 
-    public void onMoreMoviesLoaded(final f.c.d.l_2 apiResponse) throws Exception {
+    public void onMoreMoviesLoaded(final JsonElement apiResponse) throws Exception {
         showResults(apiResponse);
     }
 
@@ -150,7 +156,7 @@ public class HomeFragment2 extends BaseFragment {
         int columnsCnt = AppUtils.getGridColumns(preferences, getHostContext());
         ItemSize itemSize = AppUtils.getPosterSize(columnsCnt, getHostContext());
 
-        adapter = new MovieGridAdapter(movies, getHostContext(), com.bumptech.glide.b.a(this));
+        adapter = new MovieGridAdapter(movies, getHostContext(), Glide.with(this));
         adapter.setItemSize(itemSize);
         gridView.setNumColumns(columnsCnt);
         gridView.setAdapter(adapter);

@@ -6,12 +6,12 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.annotation.i_2;
-import androidx.annotation.w0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import com.modyolo.hulu.R;
 
@@ -24,15 +24,15 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
   private View viewGrData;
 
-  @w0
+  @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
     this.target = target;
 
     View view;
     // grData is looked up once for both the field and the click listener. viewGrData keeps it so
     // unbind can remove the listener.
-    view = g_2.a(source, R.id.grData, "field 'gridView' and method 'onClickGridData'");
-    target.gridView = g_2.a(view, R.id.grData, "field 'gridView'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.grData, "field 'gridView' and method 'onClickGridData'");
+    target.gridView = Utils.castView(view, R.id.grData, "field 'gridView'", GridView.class);
     viewGrData = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -40,14 +40,14 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.onClickGridData(position);
       }
     });
-    target.ref = g_2.c(source, R.id.refreshLayout, "field 'ref'", SwipeRefreshLayout.class);
-    target.vLoadmore = g_2.a(source, R.id.vLoadmore, "field 'vLoadmore'");
-    target.prLoading = g_2.c(source, R.id.loading, "field 'prLoading'", ProgressBar.class);
-    target.bannerContainer = g_2.c(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
+    target.ref = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'ref'", SwipeRefreshLayout.class);
+    target.vLoadmore = Utils.findRequiredView(source, R.id.vLoadmore, "field 'vLoadmore'");
+    target.prLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'prLoading'", ProgressBar.class);
+    target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     HomeFragment target = this.target;
     // A second unbind throws instead of passing silently.

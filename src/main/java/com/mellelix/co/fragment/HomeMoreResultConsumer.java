@@ -1,9 +1,13 @@
 package com.mellelix.co.fragment;
 
+import com.google.gson.JsonElement;
+
+import io.reactivex.functions.Consumer;
+
 /**
  * Receives later results and passes them to onFilteredMoviesLoaded.
  */
-public final class HomeMoreResultConsumer implements i.a.x0.g_2 {
+public final class HomeMoreResultConsumer implements Consumer {
     private final HomeFragment fragment;
 
     public HomeMoreResultConsumer(HomeFragment homeFragment) {
@@ -11,7 +15,7 @@ public final class HomeMoreResultConsumer implements i.a.x0.g_2 {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
-        this.fragment.onFilteredMoviesLoaded((f.c.d.l_2) obj);
+    public final void accept(Object obj) throws Exception {
+        this.fragment.onFilteredMoviesLoaded((JsonElement) obj);
     }
 }

@@ -1,9 +1,13 @@
 package com.mellelix.co.fragment;
 
+import com.google.gson.JsonElement;
+
+import io.reactivex.functions.Consumer;
+
 /**
  * Receives the first results and passes them to onMoviesLoaded.
  */
-public final class HomeResultConsumer implements i.a.x0.g_2 {
+public final class HomeResultConsumer implements Consumer {
     private final HomeFragment fragment;
 
     public HomeResultConsumer(HomeFragment homeFragment) {
@@ -11,7 +15,7 @@ public final class HomeResultConsumer implements i.a.x0.g_2 {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
-        this.fragment.onMoviesLoaded((f.c.d.l_2) obj);
+    public final void accept(Object obj) throws Exception {
+        this.fragment.onMoviesLoaded((JsonElement) obj);
     }
 }

@@ -1,12 +1,14 @@
 package com.mellelix.co.fragment;
 
-import i.a.x0.g_2;
+import com.google.gson.JsonElement;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each response to SeasonsFragment.applyShowsResponse. A value that is not l_2 throws
  * ClassCastException.
  */
-public final class ResponseConsumer implements g_2 {
+public final class ResponseConsumer implements Consumer {
     private final SeasonsFragment handler;
 
     public ResponseConsumer(SeasonsFragment handler) {
@@ -14,7 +16,7 @@ public final class ResponseConsumer implements g_2 {
     }
 
     @Override
-    public final void a(Object response) throws Exception {
-        this.handler.applyShowsResponse((f.c.d.l_2) response);
+    public final void accept(Object response) throws Exception {
+        this.handler.applyShowsResponse((JsonElement) response);
     }
 }

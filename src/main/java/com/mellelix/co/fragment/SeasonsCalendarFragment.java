@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mellelix.co.adapter.CalendarAdapter;
 import com.mellelix.co.base.BaseFragment;
 import com.mellelix.co.link.AppUtils;
@@ -21,6 +25,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Lists the shows airing on one day in a single column. Each entry is filled in later by a
  * separate details request per show.
@@ -28,10 +38,10 @@ import java.util.TimeZone;
 public class SeasonsCalendarFragment extends BaseFragment {
     private GridView gridView;
 
-    private i.a.u0.c_2 showsRequest;
+    private Disposable showsRequest;
     private ArrayList<CalendarData> calendarItems;
     private CalendarAdapter adapter;
-    private i.a.u0.b disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Copies overview, poster path and first air date into the item at position. The position
@@ -40,30 +50,30 @@ public class SeasonsCalendarFragment extends BaseFragment {
     private void loadShowDetails(CalendarData showData, final int position) {
         // The request goes into disposables, so disposables must exist before any calendar
         // response arrives.
-        disposables.b(HttpClient.getMediaDetails(getHostContext(), "tv", showData.getMovies().getId())
-                .B(new RetryPolicy(50, 10000))
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<f.c.d.l_2>() {
+        disposables.add(HttpClient.getMediaDetails(getHostContext(), "tv", showData.getMovies().getId())
+                .retryWhen(new RetryPolicy(50, 10000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void a(@i.a.t0.f_2 f.c.d.l_2 apiResponse) throws Exception {
-                        f.c.d.o_2 resultObj = apiResponse.v();
-                        if (resultObj.d("overview")) {
-                            if (!resultObj.get("overview").E()) {
-                                String overview = resultObj.get("overview").C();
+                    public void accept(@NonNull JsonElement apiResponse) throws Exception {
+                        JsonObject resultObj = apiResponse.getAsJsonObject();
+                        if (resultObj.has("overview")) {
+                            if (!resultObj.get("overview").isJsonNull()) {
+                                String overview = resultObj.get("overview").getAsString();
                                 calendarItems.get(position).getMovies().setOverview(overview);
                             }
                         }
 
-                        if (resultObj.d("poster_path")) {
-                            if (!resultObj.get("poster_path").E()) {
-                                String thumb = resultObj.get("poster_path").C();
+                        if (resultObj.has("poster_path")) {
+                            if (!resultObj.get("poster_path").isJsonNull()) {
+                                String thumb = resultObj.get("poster_path").getAsString();
                                 calendarItems.get(position).getMovies().setThumb(thumb);
                             }
                         }
 
-                        if (resultObj.d("first_air_date")) {
-                            if (!resultObj.get("first_air_date").E()) {
-                                String date = resultObj.get("first_air_date").C();
+                        if (resultObj.has("first_air_date")) {
+                            if (!resultObj.get("first_air_date").isJsonNull()) {
+                                String date = resultObj.get("first_air_date").getAsString();
                                 calendarItems.get(position).getMovies().setYear(date);
                             }
                         }
@@ -71,9 +81,9 @@ public class SeasonsCalendarFragment extends BaseFragment {
                         // One redraw per response, after all three fields have been written.
                         adapter.notifyDataSetChanged();
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -90,30 +100,30 @@ public class SeasonsCalendarFragment extends BaseFragment {
         // Only the newest calendar request is kept in showsRequest. Each call replaces the
         // previous handle.
         showsRequest = HttpClient.getCalendar(startDateStr, "shows")
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<f.c.d.l_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void a(f.c.d.l_2 apiResponse) throws Exception {
+                    public void accept(JsonElement apiResponse) throws Exception {
 
                         if (apiResponse != null) {
-                            f.c.d.i_2 shows = apiResponse.q();
+                            JsonArray shows = apiResponse.getAsJsonArray();
                             if(shows != null && shows.size() > 0){
                                 // only the first 50 entries are shown
                                 int totalTVShows = shows.size() > 50 ? 50 : shows.size();
                                 for (int i = 0; i < totalTVShows; i++) {
-                                    f.c.d.l_2 show = shows.get(i);
-                                    int season = show.v().get("episode").v().get("season").n();
-                                    int episode = show.v().get("episode").v().get("number").n();
+                                    JsonElement show = shows.get(i);
+                                    int season = show.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt();
+                                    int episode = show.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt();
 
                                     String episodeName = "";
-                                    if (!show.v().get("episode").v().get("title").E()) {
-                                        episodeName = show.v().get("episode").v().get("title").C();
+                                    if (!show.getAsJsonObject().get("episode").getAsJsonObject().get("title").isJsonNull()) {
+                                        episodeName = show.getAsJsonObject().get("episode").getAsJsonObject().get("title").getAsString();
                                     }
 
                                     // Stays empty when first_aired is empty, and the row is still
                                     // added.
                                     String episodeDate = "";
-                                    String epiDate = show.v().get("first_aired").C();
+                                    String epiDate = show.getAsJsonObject().get("first_aired").getAsString();
                                     if (!TextUtils.isEmpty(epiDate)) {
                                         // The trailing 'Z' is quoted as literal text and the zone
                                         // is the device default, so the timestamp is read as local
@@ -128,14 +138,14 @@ public class SeasonsCalendarFragment extends BaseFragment {
                                         episodeDate = endFormat.format(dateEpi);
                                     }
 
-                                    String title = show.v().get("show").v().get("title").C();
+                                    String title = show.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
 
-                                    boolean hasTMDB = show.v().get("show").v().get("ids").v().get("tmdb").I();
+                                    boolean hasTMDB = show.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").isJsonPrimitive();
                                     Movie movie = null;
                                     // The tmdb id is what loadShowDetails later requests. Shows
                                     // without one never get a row.
                                     if (hasTMDB) {
-                                        int tmdbId = show.v().get("show").v().get("ids").v().get("tmdb").n();
+                                        int tmdbId = show.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
                                         movie = new Movie();
                                         movie.setId(tmdbId);
                                         movie.setTitle(title);
@@ -165,9 +175,9 @@ public class SeasonsCalendarFragment extends BaseFragment {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -208,7 +218,7 @@ public class SeasonsCalendarFragment extends BaseFragment {
         // change to it is followed by notifyDataSetChanged.
         calendarItems = new ArrayList<>();
 
-        adapter = new CalendarAdapter(calendarItems, getHostContext(), com.bumptech.glide.b.a(this));
+        adapter = new CalendarAdapter(calendarItems, getHostContext(), Glide.with(this));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -221,7 +231,7 @@ public class SeasonsCalendarFragment extends BaseFragment {
 
         // Created before the first load, because the calendar response calls loadShowDetails,
         // which adds to it.
-        disposables = new i.a.u0.b();
+        disposables = new CompositeDisposable();
         loadShowsForDate(Calendar.getInstance());
     }
 }

@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mellelix.co.adapter.CalendarAdapter;
 import com.mellelix.co.base.BaseFragment;
 import com.mellelix.co.link.AppUtils;
@@ -21,6 +25,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Same day listing as the calendar screen, but in two columns. Responses go through named consumer
  * classes, and the calendar request is disposed with the view.
@@ -28,20 +37,20 @@ import java.util.TimeZone;
 public class SeasonsFragment extends BaseFragment {
     private GridView gridView;
 
-    private i.a.u0.c_2 showsRequest;
+    private Disposable showsRequest;
     private ArrayList<CalendarData> calendarItems;
     private CalendarAdapter adapter;
-    private i.a.u0.b disposables;
+    private CompositeDisposable disposables;
     /**
      * The result is written into calendarItems at position by applyShowDetails. Errors go to
      * SeasonsErrorIgnorer and are dropped.
      */
     private void loadShowDetails(CalendarData showData, int position) {
-        disposables.b(
-                HttpClient.getMediaDetails(getHostContext(), "tv", showData.getMovies().getId()).B(new RetryPolicy(50, 10000))
-                        .c(i.a.e1.b.b())
-                        .a(i.a.s0.d.a.a())
-                        .b(item -> applyShowDetails(position, item), SeasonsErrorIgnorer.INSTANCE)
+        disposables.add(
+                HttpClient.getMediaDetails(getHostContext(), "tv", showData.getMovies().getId()).retryWhen(new RetryPolicy(50, 10000))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(item -> applyShowDetails(position, item), SeasonsErrorIgnorer.INSTANCE)
         );
     }
 
@@ -69,9 +78,9 @@ public class SeasonsFragment extends BaseFragment {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String startDateStr = df.format(calDate);
         showsRequest = HttpClient.getCalendar(startDateStr, "shows")
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new ResponseConsumer(this), SeasonsErrorLogger.INSTANCE);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseConsumer(this), SeasonsErrorLogger.INSTANCE);
     }
 
     public static SeasonsFragment newInstance() {
@@ -86,25 +95,25 @@ public class SeasonsFragment extends BaseFragment {
      * Each of the three fields is written only when its check passes. The grid redraws once after
      * all three.
      */
-    public void applyShowDetails(int position, final f.c.d.l_2 apiResponse) throws Exception {
-        f.c.d.o_2 resultObj = apiResponse.v();
-        if (resultObj.d("overview")) {
-            if (!resultObj.get("overview").E()) {
-                String overview = resultObj.get("overview").C();
+    public void applyShowDetails(int position, final JsonElement apiResponse) throws Exception {
+        JsonObject resultObj = apiResponse.getAsJsonObject();
+        if (resultObj.has("overview")) {
+            if (!resultObj.get("overview").isJsonNull()) {
+                String overview = resultObj.get("overview").getAsString();
                 calendarItems.get(position).getMovies().setOverview(overview);
             }
         }
 
-        if (resultObj.d("poster_path")) {
-            if (!resultObj.get("poster_path").E()) {
-                String thumb = resultObj.get("poster_path").C();
+        if (resultObj.has("poster_path")) {
+            if (!resultObj.get("poster_path").isJsonNull()) {
+                String thumb = resultObj.get("poster_path").getAsString();
                 calendarItems.get(position).getMovies().setThumb(thumb);
             }
         }
 
-        if (resultObj.d("first_air_date")) {
-            if (!resultObj.get("first_air_date").E()) {
-                String date = resultObj.get("first_air_date").C();
+        if (resultObj.has("first_air_date")) {
+            if (!resultObj.get("first_air_date").isJsonNull()) {
+                String date = resultObj.get("first_air_date").getAsString();
                 calendarItems.get(position).getMovies().setYear(date);
             }
         }
@@ -130,24 +139,24 @@ public class SeasonsFragment extends BaseFragment {
      * Builds rows from at most the first 50 entries, skipping entries without a tmdb id. It then
      * requests details for every row by index.
      */
-    public void applyShowsResponse(f.c.d.l_2 apiResponse) throws Exception {
+    public void applyShowsResponse(JsonElement apiResponse) throws Exception {
         if (apiResponse != null) {
-            f.c.d.i_2 shows = apiResponse.q();
+            JsonArray shows = apiResponse.getAsJsonArray();
             if(shows != null && shows.size() > 0){
                 // only the first 50 entries are shown
                 int totalTVShows = shows.size() > 50 ? 50 : shows.size();
                 for (int i = 0; i < totalTVShows; i++) {
-                    f.c.d.l_2 show = shows.get(i);
-                    int season = show.v().get("episode").v().get("season").n();
-                    int episode = show.v().get("episode").v().get("number").n();
+                    JsonElement show = shows.get(i);
+                    int season = show.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt();
+                    int episode = show.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt();
 
                     String episodeName = "";
-                    if (!show.v().get("episode").v().get("title").E()) {
-                        episodeName = show.v().get("episode").v().get("title").C();
+                    if (!show.getAsJsonObject().get("episode").getAsJsonObject().get("title").isJsonNull()) {
+                        episodeName = show.getAsJsonObject().get("episode").getAsJsonObject().get("title").getAsString();
                     }
 
                     String episodeDate = "";
-                    String epiDate = show.v().get("first_aired").C();
+                    String epiDate = show.getAsJsonObject().get("first_aired").getAsString();
                     // The quoted 'Z' is literal and the zone is the device default, so the output
                     // keeps the calendar day written in the string. A different timestamp shape
                     // makes parse throw.
@@ -160,12 +169,12 @@ public class SeasonsFragment extends BaseFragment {
                         episodeDate = endFormat.format(dateEpi);
                     }
 
-                    String title = show.v().get("show").v().get("title").C();
+                    String title = show.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
 
-                    boolean hasTMDB = show.v().get("show").v().get("ids").v().get("tmdb").I();
+                    boolean hasTMDB = show.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").isJsonPrimitive();
                     Movie movie = null;
                     if (hasTMDB) {
-                        int tmdbId = show.v().get("show").v().get("ids").v().get("tmdb").n();
+                        int tmdbId = show.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
                         movie = new Movie();
                         movie.setId(tmdbId);
                         movie.setTitle(title);
@@ -208,11 +217,11 @@ public class SeasonsFragment extends BaseFragment {
     public void setupViews() {
         calendarItems = new ArrayList<>();
 
-        adapter = new CalendarAdapter(calendarItems, getHostContext(), com.bumptech.glide.b.a(this));
+        adapter = new CalendarAdapter(calendarItems, getHostContext(), Glide.with(this));
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this::onSeasonItemClicked);
 
-        disposables = new i.a.u0.b();
+        disposables = new CompositeDisposable();
         loadShowsForDate(Calendar.getInstance());
     }
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -476,7 +476,7 @@ public class SettingsFragment extends BaseFragment {
 
     private void reloadWatchlistFromDb() {
         DatabaseHelper databaseHelper = new DatabaseHelper(getFragmentContext());
-        ArrayList<WatchList> watchLists = databaseHelper.getWatchLists();
+        ArrayList<WatchList> watchLists = databaseHelper.getAllWatchList();
         for (int i = 0; i < watchLists.size(); i++) {
             addWatchlistItemToTrakt(watchLists.get(i));
         }
@@ -539,7 +539,7 @@ public class SettingsFragment extends BaseFragment {
     private void syncWatchlistToFile() {
         DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         Gson converter = new Gson();
-        String fileJson = converter.toJson(db.getWatchLists());
+        String fileJson = converter.toJson(db.getAllWatchList());
         AppUtils.writeBackupFile("watchlist.txt", fileJson);
         Toast.makeText(getFragmentContext(), "Sync data success", Toast.LENGTH_SHORT).show();
     }
@@ -829,7 +829,7 @@ public class SettingsFragment extends BaseFragment {
                 if (history != null && history.size() > 0) {
                     for (HistoryBackup backup : history) {
                         if (backup != null) {
-                            db.addHistoryEntry(backup.getTmdbId(), "", "tv", backup.getSeason(), backup.getEpisode());
+                            db.addEpisodeHistory(backup.getTmdbId(), "", "tv", backup.getSeason(), backup.getEpisode());
                         }
                     }
                     db.close();
@@ -1423,12 +1423,12 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.fragment_settings;
     }
 
     @Override
-    public void setupListeners() {
+    public void setupViews() {
         realDebridText.setOnClickListener(clickListener);
         allDebridText.setOnClickListener(clickListener);
         loginTraktView.setOnClickListener(clickListener);

@@ -20,7 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.gson.Gson;
@@ -286,7 +286,7 @@ public class AppUtils {
     /**
      * Returns the first entry whose domain equals cookieDomain exactly, or null if there is none.
      */
-    public static Cookie getCookie(@h0 AppPreferences preferences, String cookieDomain) {
+    public static Cookie getCookie(@NonNull AppPreferences preferences, String cookieDomain) {
 
         String cookieString = preferences.getString("site_cookie_bee", "");
 
@@ -321,7 +321,7 @@ public class AppUtils {
         return null;
     }
 
-    public static ProviderModel getProviderModel(@h0 AppPreferences preferences, @h0 String domainUrl) {
+    public static ProviderModel getProviderModel(@NonNull AppPreferences preferences, @NonNull String domainUrl) {
         String jsonString = preferences.getString(domainUrl, "");
         // An empty stored value yields null without a parse.
         return TextUtils.isEmpty(jsonString) ? null : new Gson().fromJson(jsonString, ProviderModel.class);
@@ -548,10 +548,10 @@ public class AppUtils {
                 size += count;
             }
             byte[] data = os.toByteArray();
-            n.d.a.c_2 detector = new n.d.a.c_2(null);
-            detector.a(data, 0, data.length);
-            detector.a();
-            String charset = detector.b();
+            org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector(null);
+            detector.handleData(data, 0, data.length);
+            detector.dataEnd();
+            String charset = detector.getDetectedCharset();
             return charset;
 
         } catch (IOException e) {
@@ -703,7 +703,7 @@ public class AppUtils {
         return version;
     }
 
-    public static boolean shouldUseDirectLink(@h0 AppPreferences pref) {
+    public static boolean shouldUseDirectLink(@NonNull AppPreferences pref) {
         return pref.getBoolean("force_playernew_direct_link");
     }
 
@@ -773,7 +773,7 @@ public class AppUtils {
 
     public static boolean isGooglePlayAvailable(Context context) {
         // 0 means Google Play services are available
-        return com.google.android.gms.common.h_2.a().d(context) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     public static String getBeforeDash(String s) {
@@ -944,6 +944,14 @@ public class AppUtils {
 
     public static boolean isTvDevice(Context context) {
         return context.getResources().getBoolean(R.bool.isTV);
+    }
+
+    /**
+     * Whether the user bought the ad-free version. No purchase flow exists in the app, so this
+     * always answers unpaid.
+     */
+    public static boolean isPurchased(Context context) {
+        return false;
     }
 
 }

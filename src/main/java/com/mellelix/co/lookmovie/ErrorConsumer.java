@@ -3,14 +3,14 @@ package com.mellelix.co.lookmovie;
 /**
  * Shared stateless error callback for the external player request; errors are ignored.
  */
-public final class ErrorConsumer implements i.a.x0.g_2 {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     public static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
     private ErrorConsumer() {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         LookMovieResolver.reportError((Throwable) obj);
     }
 }

@@ -3,14 +3,14 @@ package com.mellelix.co.lookmovie;
 /**
  * Shared stateless error callback for the search request; errors are ignored.
  */
-public final class ErrorLogConsumer implements i.a.x0.g_2 {
+public final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
     public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
     private ErrorLogConsumer() {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         LookMovieResolver.logError((Throwable) obj);
     }
 }

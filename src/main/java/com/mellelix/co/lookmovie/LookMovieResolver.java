@@ -11,10 +11,10 @@ import com.mellelix.co.model.Link;
 import com.mellelix.co.network.HttpClient;
 import com.mellelix.co.search.SearchQuery;
 
-import f.c.d.l_2;
-import f.c.d.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import i.a.e1.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.k0;
+import okhttp3.ResponseBody;
 
-import o.t;
+import retrofit2.Response;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -45,11 +45,11 @@ public class LookMovieResolver {
     private WeakReference<Activity> activityRef;
     private Cookie cookie;
     private AppPreferences webSession;
-    private i.a.u0.c_2 searchDisposable;
-    private i.a.u0.c_2 sourceDisposable;
-    private i.a.u0.c_2 playerDisposable;
-    private i.a.u0.c_2 accessDisposable;
-    private i.a.u0.c_2 manifestDisposable;
+    private io.reactivex.disposables.Disposable searchDisposable;
+    private io.reactivex.disposables.Disposable sourceDisposable;
+    private io.reactivex.disposables.Disposable playerDisposable;
+    private io.reactivex.disposables.Disposable accessDisposable;
+    private io.reactivex.disposables.Disposable manifestDisposable;
     private LinkListener listener;
 
 
@@ -85,26 +85,26 @@ public class LookMovieResolver {
         // The caller's cookie string goes in the cookie header. No user-agent header is added
         // here.
         headers.put("cookie", userAgent);
-        manifestDisposable = HttpClient.getResponse(streamUrl, headers).c(b.b()).a(i.a.s0.d.a.a()).b(tResponse -> {
+        manifestDisposable = HttpClient.getResponse(streamUrl, headers).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(tResponse -> {
             if (tResponse != null) {
                 try {
-                    f.c.d.f_2 gson = new f.c.d.f_2();
-                    String response = tResponse.a().string();
-                    o_2 jsonResponse = gson.a(response, l_2.class).v();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    String response = tResponse.body().string();
+                    JsonObject jsonResponse = gson.fromJson(response, JsonElement.class).getAsJsonObject();
                     // Keys are checked in a fixed order, so links arrive from 1080 down to 480. A
                     // response holding both "1080p" and "1080" emits two links.
-                    if (jsonResponse.d("1080p"))
-                        addLink(jsonResponse.get("1080p").C(), "1080p");
-                    if (jsonResponse.d("720p"))
-                        addLink(jsonResponse.get("720p").C(), "720p");
-                    if (jsonResponse.d("480p"))
-                        addLink(jsonResponse.get("480p").C(), "480p");
-                    if (jsonResponse.d("1080"))
-                        addLink(jsonResponse.get("1080").C(), "1080");
-                    if (jsonResponse.d("720"))
-                        addLink(jsonResponse.get("720").C(), "720");
-                    if (jsonResponse.d("480"))
-                        addLink(jsonResponse.get("480").C(), "480");
+                    if (jsonResponse.has("1080p"))
+                        addLink(jsonResponse.get("1080p").getAsString(), "1080p");
+                    if (jsonResponse.has("720p"))
+                        addLink(jsonResponse.get("720p").getAsString(), "720p");
+                    if (jsonResponse.has("480p"))
+                        addLink(jsonResponse.get("480p").getAsString(), "480p");
+                    if (jsonResponse.has("1080"))
+                        addLink(jsonResponse.get("1080").getAsString(), "1080");
+                    if (jsonResponse.has("720"))
+                        addLink(jsonResponse.get("720").getAsString(), "720");
+                    if (jsonResponse.has("480"))
+                        addLink(jsonResponse.get("480").getAsString(), "480");
                 } catch (Exception e) {
 
                 }
@@ -116,19 +116,19 @@ public class LookMovieResolver {
      * Uses the same key order as the manifest parser and skips missing keys. A value that is not a
      * string throws into the caller's catch.
      */
-    private void parseStreams(o_2 jsonResponse) {
-        if (jsonResponse.d("1080p"))
-            addLink(jsonResponse.get("1080p").C(), "1080p");
-        if (jsonResponse.d("720p"))
-            addLink(jsonResponse.get("720p").C(), "720p");
-        if (jsonResponse.d("480p"))
-            addLink(jsonResponse.get("480p").C(), "480p");
-        if (jsonResponse.d("1080"))
-            addLink(jsonResponse.get("1080").C(), "1080");
-        if (jsonResponse.d("720"))
-            addLink(jsonResponse.get("720").C(), "720");
-        if (jsonResponse.d("480"))
-            addLink(jsonResponse.get("480").C(), "480");
+    private void parseStreams(JsonObject jsonResponse) {
+        if (jsonResponse.has("1080p"))
+            addLink(jsonResponse.get("1080p").getAsString(), "1080p");
+        if (jsonResponse.has("720p"))
+            addLink(jsonResponse.get("720p").getAsString(), "720p");
+        if (jsonResponse.has("480p"))
+            addLink(jsonResponse.get("480p").getAsString(), "480p");
+        if (jsonResponse.has("1080"))
+            addLink(jsonResponse.get("1080").getAsString(), "1080");
+        if (jsonResponse.has("720"))
+            addLink(jsonResponse.get("720").getAsString(), "720");
+        if (jsonResponse.has("480"))
+            addLink(jsonResponse.get("480").getAsString(), "480");
     }
 
     /**
@@ -147,9 +147,9 @@ public class LookMovieResolver {
             headers.put("user-agent", cookie.getUserAgent());
         }
         sourceDisposable = HttpClient.getResponse(resolvedUrl, headers)
-                .c(b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new SourceResponseConsumer(LookMovieResolver.this, url), PlaybackErrorConsumer.INSTANCE);
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SourceResponseConsumer(LookMovieResolver.this, url), PlaybackErrorConsumer.INSTANCE);
     }
 
     /**
@@ -202,18 +202,18 @@ public class LookMovieResolver {
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("cookie", userAgent);
-        manifestDisposable = HttpClient.getResponse(streamUrl, headers).c(b.b())
-                .a(i.a.s0.d.a.a()).b(new i.a.x0.g_2<t<k0>>() {
+        manifestDisposable = HttpClient.getResponse(streamUrl, headers).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
                     @Override // i.a.x0.g_2
-                    public void a(@i.a.t0.f_2 t<k0> tResponse) {
+                    public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> tResponse) {
                         // A response with an empty body is skipped without emitting anything.
-                        if (tResponse != null && tResponse.a() != null) {
+                        if (tResponse != null && tResponse.body() != null) {
                             try {
-                                f.c.d.f_2 gson = new f.c.d.f_2();
-                                String response = tResponse.a().string();
-                                l_2 apiResponse = gson.a(response, l_2.class);
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                String response = tResponse.body().string();
+                                JsonElement apiResponse = gson.fromJson(response, JsonElement.class);
                                 if (apiResponse != null) {
-                                    o_2 jsonResponse = apiResponse.v();
+                                    JsonObject jsonResponse = apiResponse.getAsJsonObject();
                                     parseStreams(jsonResponse);
                                 }
                             } catch (Exception e) {
@@ -221,9 +221,9 @@ public class LookMovieResolver {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override // i.a.x0.g_2
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 });
@@ -281,11 +281,11 @@ public class LookMovieResolver {
         }
         if (webSession != null) {
             cookie = AppUtils.getCookie(webSession, baseUrl);
-            searchDisposable = HttpClient.getString(searchUrl, headers).c(b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new i.a.x0.g_2<String>() {
+            searchDisposable = HttpClient.getString(searchUrl, headers).subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override // i.a.x0.g_2
-                        public void a(@i.a.t0.f_2 String response) {
+                        public void accept(@io.reactivex.annotations.NonNull String response) {
                             if (!TextUtils.isEmpty(response)) {
                                 try {
                                     Element doc = Jsoup.parse(response);
@@ -336,7 +336,7 @@ public class LookMovieResolver {
             String trailerUrl = document.select("a[id=shows-external-player-link]").attr("href");
             if (!TextUtils.isEmpty(trailerUrl)) {
                 playerDisposable = HttpClient.getWithReferer(trailerUrl, baseUrl.concat("/"))
-                        .c(b.b()).a(i.a.s0.d.a.a()).b(new ExternalPlayerConsumer(LookMovieResolver.this, pageUrl, cookies), ErrorConsumer.INSTANCE);
+                        .subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ExternalPlayerConsumer(LookMovieResolver.this, pageUrl, cookies), ErrorConsumer.INSTANCE);
             }
         }
     }
@@ -354,29 +354,29 @@ public class LookMovieResolver {
         String accessUrl = mirrorUrl.concat("/api/v1/security/episode-access?id_episode=").concat(episodeId);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("cookie", cookies);
-        accessDisposable = HttpClient.getResponse(accessUrl, headers).c(b.b()).b(new i.a.x0.g_2<t<k0>>() {
+        accessDisposable = HttpClient.getResponse(accessUrl, headers).subscribeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
             @Override // i.a.x0.g_2
-            public void a(@i.a.t0.f_2 t<k0> tResponse) {
-                if (tResponse.a() != null) {
+            public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> tResponse) {
+                if (tResponse.body() != null) {
                     try {
-                        f.c.d.f_2 gson = new f.c.d.f_2();
-                        String response = tResponse.a().string();
-                        l_2 apiResponse = gson.a(response, l_2.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String response = tResponse.body().string();
+                        JsonElement apiResponse = gson.fromJson(response, JsonElement.class);
                         if (apiResponse != null) {
-                            o_2 jsonResponse = apiResponse.v();
-                            if (jsonResponse.d("streams")) {
-                                o_2 streamsObj = jsonResponse.get("streams").v();
+                            JsonObject jsonResponse = apiResponse.getAsJsonObject();
+                            if (jsonResponse.has("streams")) {
+                                JsonObject streamsObj = jsonResponse.get("streams").getAsJsonObject();
                                 parseStreams(streamsObj);
                             }
-                            if (jsonResponse.d("data")) {
-                                o_2 data = jsonResponse.get("data").v();
+                            if (jsonResponse.has("data")) {
+                                JsonObject data = jsonResponse.get("data").getAsJsonObject();
                                 if (data != null) {
                                     String token = blank;
                                     long expires = 0;
-                                    if (data.d("accessToken"))
-                                        token = data.get("accessToken").C();
-                                    if (data.d("expires"))
-                                        expires = data.get("expires").x();
+                                    if (data.has("accessToken"))
+                                        token = data.get("accessToken").getAsString();
+                                    if (data.has("expires"))
+                                        expires = data.get("expires").getAsLong();
                                     // Without both a token and a non-zero expiry, no manifest is
                                     // requested.
                                     if (expires != 0 && !TextUtils.isEmpty(token))
@@ -389,9 +389,9 @@ public class LookMovieResolver {
                     }
                 }
             }
-        }, new i.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override // i.a.x0.g_2
-            public void a(@i.a.t0.f_2 Throwable throwable) {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
             }
         });
@@ -414,29 +414,29 @@ public class LookMovieResolver {
         // pageUrl here is the watch page's ".round-button" href. It is empty when that element is
         // missing.
         headers.put("Referer", pageUrl);
-        accessDisposable = HttpClient.getResponse(accessUrl, headers).c(b.b()).a(i.a.s0.d.a.a()).b(new i.a.x0.g_2<t<k0>>() {
+        accessDisposable = HttpClient.getResponse(accessUrl, headers).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
             @Override
-            public void a(@i.a.t0.f_2 t<k0> tResponse) {
+            public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> tResponse) {
                 try {
-                    if (tResponse.a() != null) {
-                        f.c.d.f_2 gson = new f.c.d.f_2();
-                        String response = tResponse.a().string();
-                        l_2 apiResponse = gson.a(response, l_2.class);
+                    if (tResponse.body() != null) {
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String response = tResponse.body().string();
+                        JsonElement apiResponse = gson.fromJson(response, JsonElement.class);
                         if (apiResponse != null) {
-                            o_2 jsonResponse = apiResponse.v();
-                            if (jsonResponse.d("streams")) {
-                                o_2 streamsObj = jsonResponse.get("streams").v();
+                            JsonObject jsonResponse = apiResponse.getAsJsonObject();
+                            if (jsonResponse.has("streams")) {
+                                JsonObject streamsObj = jsonResponse.get("streams").getAsJsonObject();
                                 parseStreams(streamsObj);
                             }
-                            if (jsonResponse.d("data")) {
-                                o_2 data = jsonResponse.get("data").v();
+                            if (jsonResponse.has("data")) {
+                                JsonObject data = jsonResponse.get("data").getAsJsonObject();
                                 if (data != null) {
                                     String token = blank;
                                     long expires = 0;
-                                    if (data.d("accessToken"))
-                                        token = data.get("accessToken").C();
-                                    if (data.d("expires"))
-                                        expires = data.get("expires").x();
+                                    if (data.has("accessToken"))
+                                        token = data.get("accessToken").getAsString();
+                                    if (data.has("expires"))
+                                        expires = data.get("expires").getAsLong();
                                     if (expires != 0 && !TextUtils.isEmpty(token))
                                         loadMovieManifest(expires, token, baseUrl, cookies);
                                 }
@@ -447,9 +447,9 @@ public class LookMovieResolver {
                     e.printStackTrace();
                 }
             }
-        }, new i.a.x0.g_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(@i.a.t0.f_2 Throwable throwable) {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
             }
         });
@@ -484,11 +484,11 @@ public class LookMovieResolver {
     /**
      * Does nothing once the activity is gone or finishing.
      */
-    public void handleWatchPage(String pageUrl, t tResponse) throws Exception {
+    public void handleWatchPage(String pageUrl, Response tResponse) throws Exception {
         Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()) return;
         try {
-            String responseString = ((k0) tResponse.a()).string();
+            String responseString = ((ResponseBody) tResponse.body()).string();
             Element document = Jsoup.parse(responseString);
             Element el = document.selectFirst(".round-button");
             String url = blank;

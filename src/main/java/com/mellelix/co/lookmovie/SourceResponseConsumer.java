@@ -1,11 +1,11 @@
 package com.mellelix.co.lookmovie;
 
-import o.t;
+import retrofit2.Response;
 
 /**
  * Watch page success callback that carries the relative page URL on to handleWatchPage.
  */
-public final class SourceResponseConsumer implements i.a.x0.g_2 {
+public final class SourceResponseConsumer implements io.reactivex.functions.Consumer {
     private final LookMovieResolver resolver;
     private final String pageUrl;
 
@@ -15,7 +15,7 @@ public final class SourceResponseConsumer implements i.a.x0.g_2 {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
-        resolver.handleWatchPage(pageUrl, (t) obj);
+    public final void accept(Object obj) throws Exception {
+        resolver.handleWatchPage(pageUrl, (Response) obj);
     }
 }

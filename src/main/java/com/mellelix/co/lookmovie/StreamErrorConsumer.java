@@ -3,14 +3,14 @@ package com.mellelix.co.lookmovie;
 /**
  * Shared stateless error callback for the movie manifest request; errors are ignored.
  */
-public final class StreamErrorConsumer implements i.a.x0.g_2 {
+public final class StreamErrorConsumer implements io.reactivex.functions.Consumer {
     public static final StreamErrorConsumer INSTANCE = new StreamErrorConsumer();
 
     private StreamErrorConsumer() {
     }
 
     @Override // i.a.x0.g_2
-    public final void a(Object obj) throws Exception {
+    public final void accept(Object obj) throws Exception {
         LookMovieResolver.logManifestError((Throwable) obj);
     }
 }

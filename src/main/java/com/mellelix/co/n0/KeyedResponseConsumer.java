@@ -1,8 +1,8 @@
 package com.mellelix.co.n0;
 
-import f.c.d.l_2;
+import com.google.gson.JsonElement;
 
-public final class KeyedResponseConsumer implements i.a.x0.g_2 {
+public final class KeyedResponseConsumer implements io.reactivex.functions.Consumer {
     private final ProviderSource target;
     private final String key;
 
@@ -12,8 +12,8 @@ public final class KeyedResponseConsumer implements i.a.x0.g_2 {
     }
 
     @Override
-    public final void a(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         // Each value is tagged with the fixed key; non-l_2 values throw ClassCastException.
-        target.onKeyedResult(key, (l_2) value);
+        target.onKeyedResult(key, (JsonElement) value);
     }
 }

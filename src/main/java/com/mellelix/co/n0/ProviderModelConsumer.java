@@ -2,9 +2,9 @@ package com.mellelix.co.n0;
 
 import com.mellelix.co.model.ProviderModel;
 
-import f.c.d.l_2;
+import com.google.gson.JsonElement;
 
-public final class ProviderModelConsumer implements i.a.x0.g_2 {
+public final class ProviderModelConsumer implements io.reactivex.functions.Consumer {
     private final ProviderSource target;
     private final ProviderModel provider;
 
@@ -16,8 +16,8 @@ public final class ProviderModelConsumer implements i.a.x0.g_2 {
     }
 
     @Override
-    public final void a(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         // Unchecked cast: a value that is not an l_2 throws ClassCastException.
-        target.onProviderResult(provider, (l_2) value);
+        target.onProviderResult(provider, (JsonElement) value);
     }
 }

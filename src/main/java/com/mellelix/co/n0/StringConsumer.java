@@ -1,6 +1,6 @@
 package com.mellelix.co.n0;
 
-public final class StringConsumer implements i.a.x0.g_2 {
+public final class StringConsumer implements io.reactivex.functions.Consumer {
     private final ProviderSource target;
 
     public StringConsumer(ProviderSource target) {
@@ -8,7 +8,7 @@ public final class StringConsumer implements i.a.x0.g_2 {
     }
 
     @Override
-    public final void a(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         // Non-String values throw ClassCastException; null passes through unchanged.
         target.onStringResult((String) value);
     }

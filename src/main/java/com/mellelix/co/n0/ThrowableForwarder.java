@@ -1,6 +1,6 @@
 package com.mellelix.co.n0;
 
-public final class ThrowableForwarder implements i.a.x0.g_2 {
+public final class ThrowableForwarder implements io.reactivex.functions.Consumer {
     /**
      * Holds no state, so one shared instance suffices; the constructor is private.
      */
@@ -9,7 +9,7 @@ public final class ThrowableForwarder implements i.a.x0.g_2 {
     private ThrowableForwarder() {}
 
     @Override
-    public final void a(Object value) throws Exception {
+    public final void accept(Object value) throws Exception {
         ProviderSource.forwardError((Throwable) value);
     }
 }

@@ -1,11 +1,11 @@
 package com.mellelix.co.resolver;
 
-import i.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class ErrorHandler implements g_2 {
+public final class ErrorHandler implements Consumer {
     public static final ErrorHandler INSTANCE = new ErrorHandler();
     @Override
-    public final void a(Object throwable) throws Exception {
+    public final void accept(Object throwable) throws Exception {
         // errors are ignored
     }
 

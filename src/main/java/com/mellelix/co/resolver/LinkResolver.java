@@ -13,11 +13,11 @@ import com.mellelix.co.model.ProviderModel;
 import com.mellelix.co.network.HttpClient;
 import com.mellelix.co.scraper2.SearchQuery;
 
-import f.c.d.l_2;
-import f.c.d.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import i.a.t0.f_2;
-import i.a.x0.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -32,8 +32,8 @@ import org.jsoup.nodes.Element;
 public class LinkResolver {
     private static final String OPENVID_HOST = "Openvid";
     private SearchQuery movieInfo;
-    private i.a.u0.c_2 voeDisposable,serversDisposable,sbplayDisposable,doodDisposable,embedDisposable;
-    private i.a.u0.b disposables;
+    private io.reactivex.disposables.Disposable voeDisposable,serversDisposable,sbplayDisposable,doodDisposable,embedDisposable;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private WeakReference<Activity> activityRef;
     private ResultListener listener;
     private static String sbplayDomain = "https://sbplay2.xyz";
@@ -63,31 +63,31 @@ public class LinkResolver {
             }
 
             sbplayDisposable = HttpClient.getJson(result, headers)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new g_2<l_2>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                 @Override
-                public void a(@f_2 l_2 response) {
+                public void accept(@NonNull JsonElement response) {
                     if (response != null) {
                         try {
-                            o_2 jsonObject = response.v();
+                            JsonObject jsonObject = response.getAsJsonObject();
                             String refererUrl = "https://sbplay2.xyz/";
 
                             if (providerModel != null) {
                                 refererUrl = providerModel.getReferer();
                             }
 
-                            if (jsonObject.d("stream_data")) {
-                                o_2 streamData = jsonObject.get("stream_data").v();
+                            if (jsonObject.has("stream_data")) {
+                                JsonObject streamData = jsonObject.get("stream_data").getAsJsonObject();
                                 if (streamData != null) {
-                                    if (streamData.d("file")) {
-                                        String linkResult = streamData.get("file").C();
+                                    if (streamData.has("file")) {
+                                        String linkResult = streamData.get("file").getAsString();
                                         if (!TextUtils.isEmpty(linkResult)) {
                                             extractStreams(linkResult, refererUrl, "Sbp main");
                                         }
                                     }
-                                    if (streamData.d("backup")) {
-                                        String linkResult = streamData.get("backup").C();
+                                    if (streamData.has("backup")) {
+                                        String linkResult = streamData.get("backup").getAsString();
                                         if (!TextUtils.isEmpty(linkResult)) {
                                             extractStreams(linkResult, refererUrl, "Sbp backup");
                                         }
@@ -100,9 +100,9 @@ public class LinkResolver {
                     }
 
                 }
-            }, new g_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(@f_2 Throwable throwable) {
+                public void accept(@NonNull Throwable throwable) {
 
                 }
             });
@@ -124,11 +124,11 @@ public class LinkResolver {
     }
     private void resolveVoe(String result){
         voeDisposable = HttpClient.getString(result)
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new g_2<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void a(@f_2 String page) {
+                        public void accept(@NonNull String page) {
                             try{
                                 if (!TextUtils.isEmpty(page)){
                                     Pattern pattern = Pattern.compile("sources\\s=.*\\n.*[hptts].*[\"]");
@@ -149,9 +149,9 @@ public class LinkResolver {
                                 e.printStackTrace();
                             }
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(@f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -162,22 +162,22 @@ public class LinkResolver {
             result = result.replace("/e/", "/d/");
         }
         embedDisposable = HttpClient.getString(result)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new UrlConsumer(this, referer), ErrorHandler.INSTANCE);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new UrlConsumer(this, referer), ErrorHandler.INSTANCE);
     }
     private void extractStreams(String url, String referer, String host){
         if (disposables == null){
-            disposables = new i.a.u0.b();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         HashMap<String,String> headers = new HashMap<>();
         headers.put("Referer",referer);
-        disposables.b(HttpClient.getStringWithHeaders(url,headers)
-                        .c(i.a.e1.b.b())
-                        .a(i.a.s0.d.a.a())
-                        .b(new g_2<String>() {
+        disposables.add(HttpClient.getStringWithHeaders(url,headers)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
-                            public void a(@f_2 String page) {
+                            public void accept(@NonNull String page) {
                                 if (!TextUtils.isEmpty(page)){
                                     try{
                                         Pattern pattern = Pattern.compile("(https|http)\\:\\/\\/.+(index).+[(.m3u8)].*");
@@ -199,9 +199,9 @@ public class LinkResolver {
                                     }
                                 }
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
             @Override
-            public void a(@f_2 Throwable throwable) {
+            public void accept(@NonNull Throwable throwable) {
                 addOpenvidLink(url,referer,host);
             }
         })
@@ -211,11 +211,11 @@ public class LinkResolver {
     }
     private void extractDoodLink(String url,String referer){
         doodDisposable = HttpClient.getString(url)
-                        .c(i.a.e1.b.b())
-                        .a(i.a.s0.d.a.a())
-                        .b(new g_2<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
-                            public void a(@f_2 String page) {
+                            public void accept(@NonNull String page) {
                                 if (!TextUtils.isEmpty(page)) {
                                     try{
                                         Pattern pattern = Pattern.compile("(?:window.open).*(dood.video).*(token).*(expiry=.*[0-9])");
@@ -245,9 +245,9 @@ public class LinkResolver {
                                     }
                                 }
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(@f_2 Throwable throwable) {
+                            public void accept(@NonNull Throwable throwable) {
 
                             }
                         });
@@ -261,7 +261,7 @@ public class LinkResolver {
             sbplayDisposable.dispose();
         }
         if(disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         if (embedDisposable != null){
             embedDisposable.dispose();
@@ -333,48 +333,48 @@ public class LinkResolver {
         }
 
         serversDisposable = HttpClient.getStringWithHeaders(url,headers)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
             @Override
-            public void a(@f_2 String s) {
+            public void accept(@NonNull String s) {
                 try {
-                    f.c.d.f_2 gson = new f.c.d.f_2();
-                    o_2 jsonObject = gson.a(s, o_2.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
                     if (jsonObject != null) {
-                        if (jsonObject.get("ok").e()) {
-                            o_2 streams = jsonObject.get("servers").v();
-                            if (streams.d("mixdrop")) {
-                                String sv = streams.get("mixdrop").v().get("code").C();
+                        if (jsonObject.get("ok").getAsBoolean()) {
+                            JsonObject streams = jsonObject.get("servers").getAsJsonObject();
+                            if (streams.has("mixdrop")) {
+                                String sv = streams.get("mixdrop").getAsJsonObject().get("code").getAsString();
                                 if (!TextUtils.isEmpty(sv)) {
                                     // built but not resolved
                                     String link = "https://mixdrop.co/e/" + sv;
                                 }
                             }
-                            if (streams.d("voe")) {
-                                String sv = streams.get("voe").v().get("code").C();
+                            if (streams.has("voe")) {
+                                String sv = streams.get("voe").getAsJsonObject().get("code").getAsString();
                                 if (!TextUtils.isEmpty(sv)) {
                                     String link = "https://voe.sx/e/" + sv;
                                     resolveVoe(link);
                                 }
                             }
-                            if (streams.d("doodstream")) {
-                                String sv = streams.get("doodstream").v().get("code").C();
+                            if (streams.has("doodstream")) {
+                                String sv = streams.get("doodstream").getAsJsonObject().get("code").getAsString();
                                 if (!TextUtils.isEmpty(sv)) {
                                     String link = "https://dood.pm/e/" + sv;
                                     resolveDoodEmbed(link, "https://dood.pm");
                                 }
                             }
-                            if (streams.d("streamsb")) {
-                                String sv = streams.get("streamsb").v().get("code").C();
+                            if (streams.has("streamsb")) {
+                                String sv = streams.get("streamsb").getAsJsonObject().get("code").getAsString();
                                 if (!TextUtils.isEmpty(sv)) {
                                     String link = "https://streamsb.net/e/" + sv;
                                     link = LinkCodecKt.getUrlRequestStreamSB(link);
                                     resolveSbplay(link);
                                 }
                             }
-                            if (streams.d("vidcloud")) {
-                                String sv = streams.get("vidcloud").v().get("code").C();
+                            if (streams.has("vidcloud")) {
+                                String sv = streams.get("vidcloud").getAsJsonObject().get("code").getAsString();
                                 if (!TextUtils.isEmpty(sv)) {
                                     // built but not resolved
                                     String link = "https://membed.net/streaming.php?id=" + sv;
@@ -385,9 +385,9 @@ public class LinkResolver {
                 }catch (Exception ignored){}
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(@f_2 Throwable throwable) {
+            public void accept(@NonNull Throwable throwable) {
 
             }
         });

@@ -1,8 +1,8 @@
 package com.mellelix.co.resolver;
 
-import i.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
-public final class UrlConsumer implements g_2 {
+public final class UrlConsumer implements Consumer {
     private final LinkResolver resolver;
     private final String baseUrl;
 
@@ -11,7 +11,7 @@ public final class UrlConsumer implements g_2 {
         this.baseUrl = baseUrl;
     }
     @Override
-    public final void a(Object page) throws Exception {
+    public final void accept(Object page) throws Exception {
         this.resolver.parseDoodPage(this.baseUrl, (String)page);
     }
 }

@@ -7,16 +7,16 @@ import com.mellelix.co.model.Link;
 import com.mellelix.co.network.HttpClient;
 import com.mellelix.co.search.SearchQuery;
 
-import f.c.c.n.m_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.k0;
+import okhttp3.ResponseBody;
 
-import o.t;
+import retrofit2.Response;
 
 import org.jsoup.Jsoup;
 
@@ -26,8 +26,8 @@ public class VideoScraper {
     private String hostTag = "Vht";
     private LinkCallback listener;
 
-    private i.a.u0.c_2 searchDisposable;
-    private i.a.u0.b pageDisposable, mixdropDisposable, jsoupDisposable, streamzDisposable, deletedDisposable, redirectDisposable;
+    private io.reactivex.disposables.Disposable searchDisposable;
+    private io.reactivex.disposables.CompositeDisposable pageDisposable, mixdropDisposable, jsoupDisposable, streamzDisposable, deletedDisposable, redirectDisposable;
 
     public VideoScraper(SearchQuery q) {
         query = q;
@@ -35,15 +35,15 @@ public class VideoScraper {
 
     private void resolveSources(Link link) {
         if (mixdropDisposable == null) {
-            mixdropDisposable = new i.a.u0.b();
+            mixdropDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        mixdropDisposable.b(HttpClient.getEmbedPage(link.getUrl())
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<String>() {
+        mixdropDisposable.add(HttpClient.getEmbedPage(link.getUrl())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(@i.a.t0.f_2 String html) {
+                    public void accept(@io.reactivex.annotations.NonNull String html) {
                         try {
                             Pattern sourceRegex = Pattern.compile("(sources\\:\\s\\[\\\"http(s?).*[]$])");
                             Matcher sourceMatcher = sourceRegex.matcher(html);
@@ -51,8 +51,8 @@ public class VideoScraper {
                                 String result = sourceMatcher.group();
                                 if (!TextUtils.isEmpty(result) && result.startsWith("sources") && result.endsWith("]")) {
                                     result = result.replaceFirst("sources:", "").replaceAll(" ", "");
-                                    f.c.d.f_2 gson = new f.c.d.f_2();
-                                    ArrayList<String> sourcesFound = (ArrayList<String>) gson.a(result, new m_2<List<String>>() {}.f());
+                                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                                    ArrayList<String> sourcesFound = (ArrayList<String>) gson.fromJson(result, new TypeToken<List<String>>() {}.getType());
                                     // the second entry of the sources array is taken as the stream url
                                     if (sourcesFound != null && sourcesFound.size() > 1) {
                                         String url = sourcesFound.get(1);
@@ -69,9 +69,9 @@ public class VideoScraper {
                             ex.printStackTrace();
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 }));
@@ -90,14 +90,14 @@ public class VideoScraper {
 
     private void resolveStreamz(Link link) {
         if (streamzDisposable == null) {
-            streamzDisposable = new i.a.u0.b();
+            streamzDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        streamzDisposable.b(HttpClient.getPage(link.getUrl())
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<String>() {
+        streamzDisposable.add(HttpClient.getPage(link.getUrl())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(@i.a.t0.f_2 String html) {
+                    public void accept(@io.reactivex.annotations.NonNull String html) {
                         // the player script carries the stream key between these markers
                         if (!TextUtils.isEmpty(html) && html.contains("video3|src|") && html.contains("|type|video_3|")) {
                             String key = html.substring(html.indexOf("video3|src|"), html.indexOf("|type|video_3|"));
@@ -108,9 +108,9 @@ public class VideoScraper {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 }));
@@ -118,17 +118,17 @@ public class VideoScraper {
 
     private void resolveRedirect(Link link) {
         if (redirectDisposable == null) {
-            redirectDisposable = new i.a.u0.b();
+            redirectDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        redirectDisposable.b(HttpClient.getRedirectResponse(link.getUrl())
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<t<k0>>() {
+        redirectDisposable.add(HttpClient.getRedirectResponse(link.getUrl())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
                     @Override
-                    public void a(@i.a.t0.f_2 t<k0> result) {
+                    public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> result) {
                         if (result != null) {
-                            if (result.b() == 301 || result.b() == 302) {
-                                String redirect = result.d().get("Location");
+                            if (result.code() == 301 || result.code() == 302) {
+                                String redirect = result.headers().get("Location");
                                 if (!TextUtils.isEmpty(redirect) && redirect.startsWith("http")) {
                                     if (redirect.contains("fscdn") && !redirect.endsWith("issue.mp4")) {
                                         link.setUrl(redirect);
@@ -140,9 +140,9 @@ public class VideoScraper {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 }));
@@ -150,14 +150,14 @@ public class VideoScraper {
 
     private void resolveVideoLink(Link link) {
         if (jsoupDisposable == null) {
-            jsoupDisposable = new i.a.u0.b();
+            jsoupDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        jsoupDisposable.b(HttpClient.getPage(link.getUrl())
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<String>() {
+        jsoupDisposable.add(HttpClient.getPage(link.getUrl())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(@i.a.t0.f_2 String html) {
+                    public void accept(@io.reactivex.annotations.NonNull String html) {
                         try {
                             org.jsoup.nodes.Element document = Jsoup.parse(html);
                             if (document != null) {
@@ -177,9 +177,9 @@ public class VideoScraper {
                             e.printStackTrace();
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 }));
@@ -187,15 +187,15 @@ public class VideoScraper {
 
     private void verifyNotDeleted(Link link) {
         if (deletedDisposable == null) {
-            deletedDisposable = new i.a.u0.b();
+            deletedDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
         if (link.getUrl().startsWith("http")) {
-            deletedDisposable.b(HttpClient.getEmbedPage(link.getUrl())
-                    .c(i.a.e1.b.b())
-                    .a(i.a.s0.d.a.a())
-                    .b(new i.a.x0.g_2<String>() {
+            deletedDisposable.add(HttpClient.getEmbedPage(link.getUrl())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(@i.a.t0.f_2 String html) {
+                        public void accept(@io.reactivex.annotations.NonNull String html) {
                             String document = Jsoup.parse(html).getElementsByTag("html").get(0).outerHtml();
 
                             if (!document.contains("Error. The video was deleted") &&
@@ -216,9 +216,9 @@ public class VideoScraper {
                                 }
                             }
                         }
-                    }, new i.a.x0.g_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@i.a.t0.f_2 Throwable throwable) {
+                        public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                         }
                     }));
@@ -227,19 +227,19 @@ public class VideoScraper {
 
     public void cancel() {
         if (pageDisposable != null) {
-            pageDisposable.a();
+            pageDisposable.clear();
         }
         if (mixdropDisposable != null) {
-            mixdropDisposable.a();
+            mixdropDisposable.clear();
         }
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
         if (deletedDisposable != null) {
-            deletedDisposable.a();
+            deletedDisposable.clear();
         }
         if (jsoupDisposable != null) {
-            jsoupDisposable.a();
+            jsoupDisposable.clear();
         }
         if (redirectDisposable != null) {
             redirectDisposable.dispose();
@@ -252,14 +252,14 @@ public class VideoScraper {
 
     public void resolvePage(String url, String host) {
         if (pageDisposable == null) {
-            pageDisposable = new i.a.u0.b();
+            pageDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        pageDisposable.b(HttpClient.getPage(url)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<String>() {
+        pageDisposable.add(HttpClient.getPage(url)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(@i.a.t0.f_2 String html) {
+                    public void accept(@io.reactivex.annotations.NonNull String html) {
                         org.jsoup.nodes.Element document = Jsoup.parse(html);
                         if (document != null) {
                             String src = document.selectFirst(".lazy").attr("data-src");
@@ -279,9 +279,9 @@ public class VideoScraper {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 }));
@@ -293,11 +293,11 @@ public class VideoScraper {
 
         final String title = query.getTitle().concat(" ").concat(query.getYear());
         searchDisposable = HttpClient.getPage(url)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new i.a.x0.g_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(@i.a.t0.f_2 String html) {
+                    public void accept(@io.reactivex.annotations.NonNull String html) {
                         org.jsoup.nodes.Element document = Jsoup.parse(html);
                         if (document != null) {
                             ArrayList<org.jsoup.nodes.Element> elements = document
@@ -334,9 +334,9 @@ public class VideoScraper {
                             }
                         }
                     }
-                }, new i.a.x0.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
                 });

@@ -1,0 +1,6 @@
+package com.mellelix.co;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class LoginRealDebridActivity extends AppCompatActivity {
+}

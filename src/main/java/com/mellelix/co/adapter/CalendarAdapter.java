@@ -1,0 +1,39 @@
+package com.mellelix.co.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.bumptech.glide.RequestManager;
+import com.mellelix.co.model.CalendarData;
+
+import java.util.ArrayList;
+
+public class CalendarAdapter extends BaseAdapter {
+    private final ArrayList<CalendarData> items;
+
+    public CalendarAdapter(ArrayList<CalendarData> items, Context context, RequestManager glide) {
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return new View(parent.getContext());
+    }
+}

@@ -1,0 +1,10 @@
+package com.mellelix.co.listener;
+
+/**
+ * Result of a plain text request.
+ */
+public interface RequestCallback {
+    void onSuccess(String body);
+
+    void onFailure();
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Amazon Publisher Services (APS/DTB) SDK, which no registry here serves: the members the app calls, plain; it loads and shows no ads. */
+package com.amazon.device.ads;
+
+public class DTBAdRequest {
+
+    public DTBAdRequest() {
+    }
+
+    public void setSizes(DTBAdSize... sizes) {
+    }
+
+    public void stop() {
+    }
+}
