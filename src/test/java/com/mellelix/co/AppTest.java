@@ -1,0 +1,44 @@
+package com.mellelix.co;
+
+import static org.junit.Assert.fail;
+
+import com.mellelix.co.link.AppPreferences;
+import com.mellelix.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Base of the app's tests: starts the stand-in server once, points the app at it and forgets the
+ * preferences singleton of the previous test.
+ */
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) server = StubServer.start(0);
+        System.setProperty("mellelix.server", server.url());
+        server.clear();
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

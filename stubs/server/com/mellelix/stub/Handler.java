@@ -1,0 +1,10 @@
+package com.mellelix.stub;
+
+/**
+ * Answers the requests of one outside host. StubServer hands it every request whose first path
+ * segment is that host; req.path is the rest of the path, as the app would have sent it.
+ * Returning null answers 404; an exception answers 500.
+ */
+public interface Handler {
+    Reply handle(Req req) throws Exception;
+}
