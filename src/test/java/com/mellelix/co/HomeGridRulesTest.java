@@ -1,0 +1,98 @@
+package com.mellelix.co;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.mellelix.co.fragment.HomeFragment;
+import com.mellelix.co.link.AppPreferences;
+import com.mellelix.co.model.Category;
+import com.modyolo.hulu.R;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules under the grid: which request each category makes, the language filter, and the page
+ * counting across refreshes and switches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGridRulesTest extends MainScreen {
+
+    @Test
+    public void eachCategoryAsksForItsOwnList() {
+        MainActivity main = openMain();
+        waitForTitles(main, MainActivityTest.SHOWS_BY_POPULARITY);
+        pick(main, "Trending", "/3/trending/tv/week?page=1", asList("Orbit of Small Things", "Harborlight Station", "Vault of Echoes", "The Moon Bakery"));
+        pick(main, "Popular", "/3/tv/popular?page=1", MainActivityTest.SHOWS_BY_POPULARITY);
+        pick(main, "Airing Today", "/3/tv/airing_today?page=1", asList("Orbit of Small Things", "Harborlight Station"));
+        pick(main, "Drama", "/3/discover/tv?page=1&with_genres=18", asList("Orbit of Small Things", "Harborlight Station", "Vault of Echoes"));
+        click(main.vMovie);
+        waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
+                "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
+        pick(main, "Now Playing", "/3/movie/now_playing?page=1", asList("Midnight Pancake Club", "Shadows over Kestrel Bay"));
+
+        // A configured category is a TMDB list; no dialog offers one, so it is set as the dialog sets a pick.
+        Category list = new Category(7001, "Stub Picks: Movies");
+        list.setConfig(true);
+        server.clear();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.setCategory(list);
+        home.resetGrid();
+        home.loadMovies();
+        waitForTitles(main, asList("Letters on the Wind", "The Glass Harbor", "The Garden of Hours", "Iron Comet Rising", "Shadows over Kestrel Bay"));
+        assertEquals("/3/list/7001?page=1", tmdbRequests().get(0));
+    }
+
+    /** filter_out_language keeps the titles in one of the two chosen languages ("en" unless set). */
+    @Test
+    public void theLanguageFilterKeepsTheChosenLanguagesOnEveryPageAndRefresh() throws Exception {
+        AppPreferences settings = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        settings.setBoolean("filter_out_language", true);
+        MainActivity main = openMain();
+        // The Moon Bakery ("ja") is dropped from page 1; page 2 is still asked for and kept.
+        waitForTitles(main, asList("Orbit of Small Things", "Harborlight Station", "Vault of Echoes"));
+
+        settings.setString("country_code_alpha2_two", "ja");
+        server.clear();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        // The refresh starts again from page 1, with no item twice.
+        waitForTitles(main, MainActivityTest.SHOWS_BY_POPULARITY);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(asList("/3/discover/tv?page=1", "/3/discover/tv?page=2", "/3/discover/tv?page=3"), tmdbRequests());
+    }
+
+    /** After a switch the page counter starts again, so the new list's pages are not skipped. */
+    @Test
+    public void aSwitchStartsThePagesAgain() {
+        MainActivity main = openMain();
+        waitForTitles(main, MainActivityTest.SHOWS_BY_POPULARITY);
+        server.clear();
+        click(main.vMovie);
+        waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
+                "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
+        assertEquals(asList("/3/discover/movie?page=1", "/3/discover/movie?page=2", "/3/discover/movie?page=3"), tmdbRequests());
+    }
+
+    private static void pick(MainActivity main, String name, String request, List<String> expected) {
+        ListView list = MainActivityTest.openCategories(main);
+        server.clear();
+        shadowOf(list).performItemClick(MainActivityTest.names(list).indexOf(name));
+        waitForTitles(main, expected);
+        assertEquals(request, tmdbRequests().get(0));
+        assertEquals(name, main.tvTitleCategory.getText().toString());
+    }
+}

@@ -1,0 +1,182 @@
+package com.mellelix.co;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.mellelix.co.database.DatabaseHelper;
+import com.mellelix.co.fragment.HistoryFragment;
+import com.mellelix.co.fragment.SeasonsCalendarFragment;
+import com.mellelix.co.fragment.SettingsFragment;
+import com.mellelix.co.model.Category;
+import com.mellelix.co.model.Movie;
+import com.mellelix.co.model.Recent;
+import com.modyolo.hulu.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start and the main screen's browsing, as a user uses them. The stand-in catalogue has
+ * 4 shows and 6 movies and serves 3 a page; the app starts on TV shows, Discover.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends MainScreen {
+    static final List<String> SHOWS_BY_POPULARITY = asList("Orbit of Small Things", "Harborlight Station", "The Moon Bakery", "Vault of Echoes");
+
+    @Test
+    public void launchOpensTheMainScreenWithTheFirstPageOfTheGrid() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitUntil(() -> titles(main).size() >= 3);
+        assertEquals(SHOWS_BY_POPULARITY.subList(0, 3), titles(main).subList(0, 3));
+        assertEquals("/3/discover/tv?page=1", tmdbRequests().get(0));
+        assertEquals("Discover", main.tvTitleCategory.getText().toString());
+        assertTrue(main.vTvShow.isSelected());
+        assertFalse(shown(main, R.id.loading));
+        View firstCell = grid(main).getChildAt(0);
+        assertEquals("Orbit of Small Things", ((TextView) firstCell.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("2020", ((TextView) firstCell.findViewById(R.id.tvYear)).getText().toString());
+    }
+
+    @Test
+    public void pickingACategoryLoadsItAndShowsItsName() {
+        MainActivity main = openMain();
+        waitForTitles(main, SHOWS_BY_POPULARITY);
+
+        ListView list = openCategories(main);
+        assertEquals(asList("Discover", "Trending", "Popular", "Top Rated", "Airing Today", "Action & Adventure"), names(list).subList(0, 6));
+        assertTrue(server.requests().toString().contains("/3/genre/tv/list"));
+        server.clear();
+        shadowOf(list).performItemClick(3);
+
+        waitForTitles(main, asList("The Moon Bakery", "Harborlight Station", "Orbit of Small Things", "Vault of Echoes"));
+        assertEquals("/3/tv/top_rated?page=1", tmdbRequests().get(0));
+        assertEquals("Top Rated", main.tvTitleCategory.getText().toString());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** The first page does not fill the screen, so the grid asks for the next one once laid out. */
+    @Test
+    public void theNextPageIsAppendedWhenTheGridReachesItsEnd() {
+        MainActivity main = openMain();
+        waitForTitles(main, SHOWS_BY_POPULARITY);
+        // Page 3 is empty, so the list does not grow and no page 4 is asked for.
+        assertEquals(asList("/3/discover/tv?page=1", "/3/discover/tv?page=2", "/3/discover/tv?page=3"), tmdbRequests());
+    }
+
+    @Test
+    public void theDrawerSwitchesBetweenMoviesAndShows() {
+        MainActivity main = openMain();
+        waitForTitles(main, SHOWS_BY_POPULARITY);
+        click(main.imgMenu);
+        settle(main.mDrawerLayout);
+        assertTrue(main.mDrawerLayout.isDrawerOpen(GravityCompat.START));
+        server.clear();
+
+        click(main.vMovie);
+        waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
+                "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
+        assertEquals("/3/discover/movie?page=1", tmdbRequests().get(0));
+        assertTrue(main.vMovie.isSelected());
+        assertFalse(main.vTvShow.isSelected());
+        assertEquals("Discover", main.tvTitleCategory.getText().toString());
+        settle(main.mDrawerLayout);
+        assertFalse(main.mDrawerLayout.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** Discover has no RetryPolicy, so the first failure reaches GenreLoadErrorConsumer. */
+    @Test
+    public void aFailedLoadHidesTheIndicatorsAndSaysSo() {
+        System.setProperty("mellelix.server", "http://127.0.0.1:1");
+        MainActivity main = openMain();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(main, R.id.loading));
+        assertFalse(shown(main, R.id.vLoadmore));
+        assertTrue(titles(main).isEmpty());
+    }
+
+    @Test
+    public void theOtherEntriesOpenTheirScreens() {
+        Recent recent = new Recent();
+        recent.setmMovieId(660202);
+        recent.setTitle("Orbit of Small Things");
+        recent.setThumbnail("/p660202.jpg");
+        recent.setDate("2020-09-18");
+        recent.setType("1");
+        recent.setTimeStamp(1700000000L);
+        MainActivity main = openMain();
+        new DatabaseHelper(main).addRecent(recent);
+
+        click(main.imgSearch);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main.imgStar);
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main.vFavorite);
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main.vDownload);
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(main).getNextStartedActivity().getAction());
+
+        click(main.vCalendar);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SeasonsCalendarFragment);
+        click(main.vSetting);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
+        click(main.vHistory);
+        Fragment history = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(history instanceof HistoryFragment);
+        assertEquals("Orbit of Small Things", ((Movie) ((GridView) history.getView().findViewById(R.id.grData)).getAdapter().getItem(0)).getTitle());
+        click(main.vTvShow);
+        assertTrue(grid(main).isShown());
+    }
+
+    /** The frames of the drawer's slide, which the host would draw. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+    }
+
+    static ListView openCategories(MainActivity main) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(main.vCategory);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return (ListView) dialog.findViewById(R.id.lv_language);
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((Category) list.getAdapter().getItem(i)).getName());
+        return names;
+    }
+}
