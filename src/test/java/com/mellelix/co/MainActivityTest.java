@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +48,7 @@ public class MainActivityTest extends MainScreen {
     static final List<String> SHOWS_BY_POPULARITY = asList("Orbit of Small Things", "Harborlight Station", "The Moon Bakery", "Vault of Echoes");
 
     @Test
-    public void launchOpensTheMainScreenWithTheFirstPageOfTheGrid() {
+    public void launchOpensTheMainScreenWithTheFirstPageOfTheGridWhosePostersOpenTheDetail() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -61,9 +61,16 @@ public class MainActivityTest extends MainScreen {
         assertEquals("Discover", main.tvTitleCategory.getText().toString());
         assertTrue(main.vTvShow.isSelected());
         assertFalse(shown(main, R.id.loading));
+        waitUntil(() -> grid(main).getChildCount() > 0);
         View firstCell = grid(main).getChildAt(0);
         assertEquals("Orbit of Small Things", ((TextView) firstCell.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("2020", ((TextView) firstCell.findViewById(R.id.tvYear)).getText().toString());
+
+        shadowOf(grid(main)).performItemClick(0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivityMobile.class.getName(), detail.getComponent().getClassName());
+        assertEquals(660202L, detail.getLongExtra("com.mellelix.co.commons.aa1", 0));
+        assertEquals(1, detail.getIntExtra("com.mellelix.co.commons.aa3", -1));
     }
 
     @Test
@@ -80,7 +87,7 @@ public class MainActivityTest extends MainScreen {
         waitForTitles(main, asList("The Moon Bakery", "Harborlight Station", "Orbit of Small Things", "Vault of Echoes"));
         assertEquals("/3/tv/top_rated?page=1", tmdbRequests().get(0));
         assertEquals("Top Rated", main.tvTitleCategory.getText().toString());
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The first page does not fill the screen, so the grid asks for the next one once laid out. */
@@ -166,10 +173,10 @@ public class MainActivityTest extends MainScreen {
     }
 
     static ListView openCategories(MainActivity main) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog before = ShadowDialog.getLatestDialog();
         click(main.vCategory);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         return (ListView) dialog.findViewById(R.id.lv_language);
     }
 
