@@ -1,24 +1,40 @@
 package com.mellelix.co.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.mellelix.co.link.AppConfig;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Favorites;
+import com.modyolo.hulu.R;
 
 import java.util.ArrayList;
 
+/**
+ * Poster grid of favourites: the poster from the raw TMDB poster path, and the name.
+ */
 public class FavoriteAdapter extends BaseAdapter {
     private final ArrayList<Favorites> items;
+    private final LayoutInflater inflater;
+    private final RequestManager glide;
+    private ItemSize itemSize;
 
     public FavoriteAdapter(ArrayList<Favorites> items, Context context, RequestManager glide) {
         this.items = items;
+        this.inflater = LayoutInflater.from(context);
+        this.glide = glide;
     }
 
     public void setItemSize(ItemSize itemSize) {
+        this.itemSize = itemSize;
     }
 
     @Override
@@ -38,6 +54,24 @@ public class FavoriteAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_favorite, parent, false);
+        }
+        ImageView imgPoster = (ImageView) convertView.findViewById(R.id.imgPoster);
+        TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
+        if (itemSize != null) {
+            imgPoster.getLayoutParams().width = itemSize.getWidth();
+            imgPoster.getLayoutParams().height = itemSize.getHeight();
+        }
+        Favorites favorite = items.get(position);
+        tvName.setText(favorite.getName());
+        // A TMDB poster path starts with "/"; the base URL ends with one.
+        String posterPath = favorite.getPosterUrl();
+        String posterUrl = posterPath == null || posterPath.isEmpty() ? null : AppConfig.TMDB_IMAGE_W342_URL + posterPath.substring(1);
+        glide.load(posterUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imgPoster);
+        return convertView;
     }
 }

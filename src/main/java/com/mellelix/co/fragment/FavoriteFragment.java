@@ -70,10 +70,10 @@ public class FavoriteFragment extends BaseFragment {
             return second.getName().compareToIgnoreCase(first.getName());
         }
         if (sortType == 2) {
-            // Newest first. Equal save times never compare as 0 here; they fall to 1.
-            return first.getTimeSave() > second.getTimeSave() ? -1 : 1;
+            // Newest first.
+            return Long.compare(second.getTimeSave(), first.getTimeSave());
         }
-        return first.getTimeSave() <= second.getTimeSave() ? -1 : 1;
+        return Long.compare(first.getTimeSave(), second.getTimeSave());
     }
 
     private void loadPoster(Favorites favorite, int position) {

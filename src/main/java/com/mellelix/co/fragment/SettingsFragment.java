@@ -244,6 +244,7 @@ public class SettingsFragment extends BaseFragment {
                     autoSyncUpdateCheckBox.setChecked(true);
                 }
             } else if (v.getId() == R.id.tvClearSearchHistory) {
+                new com.mellelix.co.database.SearchHistoryHelper(getFragmentContext()).clearAll();
                 Toast.makeText(getFragmentContext(),"Clear search history success!", Toast.LENGTH_SHORT).show();
             } else if (v.getId() == R.id.vLoginPremiumize) {
                 onPremiumizeClicked();
