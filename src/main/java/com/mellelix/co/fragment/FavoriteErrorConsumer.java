@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Singleton error handler. It casts the error to Throwable and passes it to
- * FavoriteFragment.handleError.
+ * FavoriteFragment.ignoreError.
  */
 public final class FavoriteErrorConsumer implements Consumer {
     public static final FavoriteErrorConsumer INSTANCE = new FavoriteErrorConsumer();
