@@ -51,6 +51,9 @@ public class StubServer {
         register("api.themoviedb.org", new Tmdb(catalogue));
         register("api.trakt.tv", trakt);
         register("trakt.tv", trakt);
+        register("raw.githubusercontent.com", new ProviderConfig());
+        register("config.example", new ProviderConfig());
+        register("player.example", new PlayerApk());
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {

@@ -249,7 +249,15 @@ public class DetailActivityMobile extends BaseActivity {
     }
 
     private void onPlayerForced() {
-
+        String playerPackage = preferences.getString("pkg_player_new", "com.ae.video.bplayer");
+        String playerName = preferences.getString("name_player_new", "BPlayer");
+        String[] items = {"Internal player (ExoPlayer)", playerName.concat(" (Recommended, Less Ads!)")};
+        AlertDialog.Builder builder = new AlertDialog.Builder(DetailActivityMobile.this, R.style.Dialog_Dark);
+        builder.setTitle("Choose default player")
+                .setItems(items, new PlayerChoiceListener(this, playerPackage))
+                .setNegativeButton(R.string.cancel, new DismissListener(this));
+        extraDialog = builder.create();
+        extraDialog.show();
     }
 
     @OnClick(R.id.imgStar)
@@ -688,7 +696,9 @@ public class DetailActivityMobile extends BaseActivity {
 
             @Override
             public void onFailure() {
-                loadPlayerConfig(false, "https://config.example/config/debian.json");
+                if (retry) {
+                    loadPlayerConfig(false, "https://config.example/config/debian.json");
+                }
             }
         });
 
@@ -777,6 +787,9 @@ public class DetailActivityMobile extends BaseActivity {
     }
 
     private void onExitCountReached() {
+        interstitialAdRequest = new DTBAdRequest();
+        interstitialAdRequest.setSizes(new DTBAdSize.DTBInterstitialAdSize("YOUR_AMAZON_INTERSTITIAL_SLOT_UUID"));
+        interstitialAdRequest.loadAd(new InterstitialAdCallback(this));
     }
 
     private void loadEpisodes() {
@@ -1105,7 +1118,7 @@ public class DetailActivityMobile extends BaseActivity {
 
                 if (TextUtils.isEmpty(backdropUrl)) {
                     if (!apiResponse.getAsJsonObject().get("backdrop_path").isJsonNull()) {
-                        backdropUrl = "http://image.tmdb.org/t/p/w1280/" + apiResponse.getAsJsonObject().get("backdrop_path").getAsString();
+                        backdropUrl = "https://image.tmdb.org/t/p/w1280" + apiResponse.getAsJsonObject().get("backdrop_path").getAsString();
                     }
                 }
 
@@ -1123,7 +1136,7 @@ public class DetailActivityMobile extends BaseActivity {
                 if (TextUtils.isEmpty(posterUrl)) {
                     if (!apiResponse.getAsJsonObject().get("poster_path").isJsonNull()) {
                         posterPath = apiResponse.getAsJsonObject().get("poster_path").getAsString();
-                        posterUrl = "http://image.tmdb.org/t/p/original/" + apiResponse.getAsJsonObject().get("poster_path").getAsString();
+                        posterUrl = "https://image.tmdb.org/t/p/original" + apiResponse.getAsJsonObject().get("poster_path").getAsString();
                     }
                 }
 
@@ -1178,7 +1191,7 @@ public class DetailActivityMobile extends BaseActivity {
 
                     if (seasons != null && seasons.size() > 0) {
 
-                        if (seasons.get(0).getNumber() == 0) {
+                        if (seasons.get(0).getNumber() == 0 && seasons.size() > 1) {
                             seasons.remove(0);
                         }
 

@@ -11,4 +11,9 @@ public class DTBAdRequest {
 
     public void stop() {
     }
+
+    /** No ad is ever available here: the callback hears onFailure at once. */
+    public void loadAd(DTBAdCallback callback) {
+        callback.onFailure(new AdError());
+    }
 }

@@ -12,4 +12,11 @@ public class DTBAdSize {
         this.height = height;
         this.slotUUID = slotUUID;
     }
+
+    public static class DTBInterstitialAdSize extends DTBAdSize {
+
+        public DTBInterstitialAdSize(String slotUUID) {
+            super(0, 0, slotUUID);
+        }
+    }
 }

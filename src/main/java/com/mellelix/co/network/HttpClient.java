@@ -329,4 +329,28 @@ public class HttpClient {
     public static Observable<String> getEmbedPage(String url) {
         return getString(url);
     }
+
+    // ---------------------------------------------------------------- detail screen
+
+    /** GET /3/{type}/{id}/recommendations */
+    public static Observable<JsonElement> getRecommendations(Context context, String type, long id) {
+        return getTmdb(context, "/" + type + "/" + id + "/recommendations");
+    }
+
+    private static final OkHttpClient downloadClient = new OkHttpClient.Builder()
+            .addInterceptor(ROUTE_INTERCEPTOR)
+            .build();
+
+    /**
+     * A blocking GET for a file download, on the calling thread; the caller reads and closes the
+     * body. A reply that is not 2xx throws.
+     */
+    public static ResponseBody download(String url) throws IOException {
+        okhttp3.Response response = downloadClient.newCall(new Request.Builder().url(url).build()).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code() + " for " + url);
+        }
+        return response.body();
+    }
 }
