@@ -202,6 +202,8 @@ public class SeasonsCalendarFragment extends BaseFragment {
      * setupViews must have run first.
      */
     public void reloadForDate(Calendar date) {
+        // Details requests still in flight for the previous day would write into the new rows.
+        disposables.clear();
         calendarItems.clear();
         adapter.notifyDataSetChanged();
         loadShowsForDate(date);

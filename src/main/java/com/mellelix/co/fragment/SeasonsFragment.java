@@ -203,6 +203,8 @@ public class SeasonsFragment extends BaseFragment {
     }
 
     public void reloadForDate(Calendar date) {
+        // Details requests still in flight for the previous day would write into the new rows.
+        disposables.clear();
         calendarItems.clear();
         adapter.notifyDataSetChanged();
         loadShowsForDate(date);
