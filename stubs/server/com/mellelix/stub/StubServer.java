@@ -51,6 +51,8 @@ public class StubServer {
         register("api.themoviedb.org", new Tmdb(catalogue));
         register("api.trakt.tv", trakt);
         register("trakt.tv", trakt);
+        register("api.alldebrid.com", new AllDebrid());
+        register("api.real-debrid.com", new RealDebrid());
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {

@@ -65,6 +65,7 @@ public class LoginAllDebridActivity extends BaseActivity {
         checkRequest = HttpClient.checkAllDebridPin(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .retryWhen(new RetryPolicy(600, 5000))
+                .delaySubscription(5, java.util.concurrent.TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override

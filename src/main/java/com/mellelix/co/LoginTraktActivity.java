@@ -182,7 +182,7 @@ public class LoginTraktActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        // Together with the cache and form-data settings below, the login page is always fetched
+        // Together with the form-data setting below, the login page is always fetched
         // fresh and typed form data is not saved.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -194,7 +194,6 @@ public class LoginTraktActivity extends BaseActivity {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setSaveFormData(false);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSupportZoom(false);

@@ -150,4 +150,9 @@ public class LoginTraktLand extends BaseActivity {
             profileRequest.dispose();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposeRequests();
+    }
 }

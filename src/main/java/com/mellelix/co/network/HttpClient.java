@@ -27,6 +27,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
@@ -55,6 +57,10 @@ public class HttpClient {
 
         @POST
         Observable<JsonElement> postJson(@Url String url, @HeaderMap Map<String, String> headers, @Body JsonElement body);
+
+        @FormUrlEncoded
+        @POST
+        Observable<JsonElement> postForm(@Url String url, @FieldMap Map<String, String> fields);
     }
 
     /**
@@ -328,5 +334,33 @@ public class HttpClient {
 
     public static Observable<String> getEmbedPage(String url) {
         return getString(url);
+    }
+
+    // ---------------------------------------------------------------- Real-Debrid device login
+
+    /** Real-Debrid's published client id for open source apps; the device flow then hands out the user's own. */
+    public static final String REAL_DEBRID_CLIENT_ID = "X245A4XAIBGVM";
+    private static final String REAL_DEBRID_OAUTH_URL = "https://api.real-debrid.com/oauth/v2";
+
+    /** GET /oauth/v2/device/code?client_id=&new_credentials=yes */
+    public static Observable<JsonElement> getRealDebridDeviceCode() {
+        return api.getJson(REAL_DEBRID_OAUTH_URL + "/device/code?client_id=" + REAL_DEBRID_CLIENT_ID + "&new_credentials=yes",
+                new HashMap<String, String>());
+    }
+
+    /** GET /oauth/v2/device/credentials?client_id=&code=; an error until the user has approved the code. */
+    public static Observable<JsonElement> getRealDebridCredentials(String deviceCode) {
+        return api.getJson(REAL_DEBRID_OAUTH_URL + "/device/credentials?client_id=" + REAL_DEBRID_CLIENT_ID + "&code=" + Uri.encode(deviceCode),
+                new HashMap<String, String>());
+    }
+
+    /** POST /oauth/v2/token (form) with the user's client id and secret and the device code. */
+    public static Observable<JsonElement> getRealDebridToken(String clientId, String clientSecret, String deviceCode) {
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("client_id", clientId);
+        fields.put("client_secret", clientSecret);
+        fields.put("code", deviceCode);
+        fields.put("grant_type", "http://oauth.net/grant_type/device/1.0");
+        return api.postForm(REAL_DEBRID_OAUTH_URL + "/token", fields);
     }
 }
