@@ -54,6 +54,8 @@ public class StubServer {
         register("raw.githubusercontent.com", new ProviderConfig());
         register("config.example", new ProviderConfig());
         register("player.example", new PlayerApk());
+        register("api.alldebrid.com", new AllDebrid());
+        register("api.real-debrid.com", new RealDebrid());
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
