@@ -51,6 +51,9 @@ public class StubServer {
         register("api.themoviedb.org", new Tmdb(catalogue));
         register("api.trakt.tv", trakt);
         register("trakt.tv", trakt);
+        register("www.premiumize.me", new Premiumize());
+        register("s3.amazonaws.com", new ApkHost());
+        register("archive.org", new ApkHost());
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {

@@ -1,19 +1,27 @@
 package com.mellelix.co.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.mellelix.co.model.Category;
+import com.modyolo.hulu.R;
 
 import java.util.ArrayList;
 
+/**
+ * The categories, one name a row.
+ */
 public class CategoryAdapter extends BaseAdapter {
     private final ArrayList<Category> items;
+    private final LayoutInflater inflater;
 
     public CategoryAdapter(ArrayList<Category> items, Context context) {
         this.items = items;
+        this.inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -33,6 +41,11 @@ public class CategoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return new View(parent.getContext());
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_category, parent, false);
+        }
+        TextView tvName = (TextView) convertView.findViewById(R.id.tvCategoryName);
+        tvName.setText(items.get(position).getName());
+        return convertView;
     }
 }

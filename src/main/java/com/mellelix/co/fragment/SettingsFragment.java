@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -486,7 +487,10 @@ public class SettingsFragment extends BaseFragment {
         DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         Gson converter = new Gson();
         String fileJson = converter.toJson(db.getFavorites());
-        AppUtils.writeBackupFile("fav.backup", fileJson);
+        if (!AppUtils.writeBackupFile("fav.backup", fileJson)) {
+            Toast.makeText(getFragmentContext(), "Sync data failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(getFragmentContext(), "Sync data success", Toast.LENGTH_SHORT).show();
     }
 
@@ -507,31 +511,36 @@ public class SettingsFragment extends BaseFragment {
 
             }
             String fileJson = converter.toJson(historyBackups);
-            AppUtils.writeBackupFile("watched_eps.backup", fileJson);
+            if (!AppUtils.writeBackupFile("watched_eps.backup", fileJson)) {
+                Toast.makeText(getFragmentContext(), "Sync data failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getFragmentContext(), "Sync data success", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void syncTraktWatchedHistory() {
         String traktToken = prefs.getString("token_trakt");
-        new DatabaseHelper(getFragmentContext());
+        DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         if (!TextUtils.isEmpty(traktToken)) {
             showsHistoryDisposable = HttpClient.getTraktWatched(traktToken, "shows")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        MovieListParser.parseShows(response);
+                        for (History item : MovieListParser.parseShows(response))
+                            db.addEpisodeHistory(item.getmFilmId(), item.getmTitle(), item.getmType(), item.getSeasonNumber(), item.getEpisodeNumber());
                         Toast.makeText(getFragmentContext(), "Download watched history successfully!", Toast.LENGTH_SHORT).show();
                     }, error -> {
                     });
             moviesHistoryDisposable = HttpClient.getTraktWatched(traktToken, "movies")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
-                        MovieListParser.parseMovies(response);
+                        for (History item : MovieListParser.parseMovies(response))
+                            db.addHistory(item.getmFilmId(), item.getmTitle());
                     }, error -> {
                     });
         } else {
-            Toast.makeText(getFragmentContext(), "You have login to Trakt", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getFragmentContext(), "You have to login to Trakt", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -540,7 +549,10 @@ public class SettingsFragment extends BaseFragment {
         DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         Gson converter = new Gson();
         String fileJson = converter.toJson(db.getAllWatchList());
-        AppUtils.writeBackupFile("watchlist.txt", fileJson);
+        if (!AppUtils.writeBackupFile("watchlist.txt", fileJson)) {
+            Toast.makeText(getFragmentContext(), "Sync data failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(getFragmentContext(), "Sync data success", Toast.LENGTH_SHORT).show();
     }
 
@@ -672,7 +684,7 @@ public class SettingsFragment extends BaseFragment {
     private void restoreWatchlist() {
         DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         Gson converter = new Gson();
-        File watchlistFile = new File("/storage/emulated/0/FilmPlus/Backup/watchlist.txt");
+        File watchlistFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/watchlist.txt");
         try {
             String json = AppUtils.readFileText(watchlistFile.getAbsolutePath());
             Type type = new TypeToken<List<WatchList>>() {
@@ -683,7 +695,8 @@ public class SettingsFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getFragmentContext(), "Restore data failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getFragmentContext(), "Restore data success", Toast.LENGTH_SHORT).show();
     }
@@ -1021,7 +1034,7 @@ public class SettingsFragment extends BaseFragment {
     private void restoreFavorites() {
         DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         Gson converter = new Gson();
-        File watchlistFile = new File("/storage/emulated/0/FilmPlus/Backup/fav.backup");
+        File watchlistFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/fav.backup");
         try {
             String json = AppUtils.readFileText(watchlistFile.getAbsolutePath());
             Type type = new TypeToken<List<Favorites>>() {
@@ -1032,7 +1045,8 @@ public class SettingsFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getFragmentContext(), "Restore data failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getFragmentContext(), "Restore data success", Toast.LENGTH_SHORT).show();
     }
@@ -1040,7 +1054,7 @@ public class SettingsFragment extends BaseFragment {
 
     private void restoreWatched() {
         Gson converter = new Gson();
-        File requestFile = new File("/storage/emulated/0/FilmPlus/Backup/watched_eps.backup");
+        File requestFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/watched_eps.backup");
         try {
             String json = AppUtils.readFileText(requestFile.getAbsolutePath());
             Type type = new TypeToken<List<HistoryBackup>>() {
@@ -1049,7 +1063,8 @@ public class SettingsFragment extends BaseFragment {
             restoreWatchedHistory((ArrayList<HistoryBackup>) list);
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getFragmentContext(), "Restore data failed", Toast.LENGTH_SHORT).show();
+            return;
         }
         Toast.makeText(getFragmentContext(), "Restore data success", Toast.LENGTH_SHORT).show();
     }
@@ -1367,7 +1382,7 @@ public class SettingsFragment extends BaseFragment {
         autoSyncUpdateView = (View) view.findViewById(R.id.vAutoSynWhenUpdate);
         autoSyncUpdateCheckBox = (CheckBox) view.findViewById(R.id.cbSynWhenUpdate);
 
-        File watchlistDir = new File("/storage/emulated/0/FilmPlus/Backup");
+        File watchlistDir = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup");
         if (!watchlistDir.exists()) {
             watchlistDir.mkdirs();
         }

@@ -560,7 +560,7 @@ public class AppUtils {
         return result;
     }
 
-    public static void writeBackupFile(String fileName, String data) {
+    public static boolean writeBackupFile(String fileName, String data) {
         try {
             File dir = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup");
             if (!dir.exists())
@@ -574,8 +574,10 @@ public class AppUtils {
             writer.append(data);
             writer.flush();
             writer.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
