@@ -56,6 +56,9 @@ public class StubServer {
         register("player.example", new PlayerApk());
         register("api.alldebrid.com", new AllDebrid());
         register("api.real-debrid.com", new RealDebrid());
+        register("www.premiumize.me", new Premiumize());
+        register("s3.amazonaws.com", new ApkHost());
+        register("archive.org", new ApkHost());
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
