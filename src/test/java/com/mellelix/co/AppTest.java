@@ -2,10 +2,13 @@ package com.mellelix.co;
 
 import static org.junit.Assert.fail;
 
+import androidx.core.content.FileProvider;
+
 import com.mellelix.co.link.AppPreferences;
 import com.mellelix.stub.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -13,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Base of the app's tests: starts the stand-in server once, points the app at it and forgets the
- * preferences singleton of the previous test.
+ * preferences singleton and file-provider roots of the previous test.
  */
 public abstract class AppTest {
     protected static StubServer server;
@@ -26,6 +29,10 @@ public abstract class AppTest {
         Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps the roots of the first test's data directory; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 seconds. */
