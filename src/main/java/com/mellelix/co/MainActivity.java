@@ -1,5 +1,7 @@
 package com.mellelix.co;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import com.mellelix.co.network.HttpClient;
 import com.modyolo.hulu.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -166,11 +168,28 @@ public class MainActivity extends BaseActivity {
     }
 
     void clickCategory() {
+        if (currentFragment instanceof SeasonsCalendarFragment) {
+            pickCalendarDay();
+            return;
+        }
         loadCategories();
     }
 
     void clickImageCategory() {
-        loadCategories();
+        clickCategory();
+    }
+
+    /**
+     * While the calendar is shown, the top bar's selector picks its day (reloadForDate).
+     */
+    private void pickCalendarDay() {
+        final SeasonsCalendarFragment calendarFragment = (SeasonsCalendarFragment) currentFragment;
+        Calendar today = Calendar.getInstance();
+        new DatePickerDialog(this, (picker, year, month, day) -> {
+            Calendar date = Calendar.getInstance();
+            date.set(year, month, day);
+            calendarFragment.reloadForDate(date);
+        }, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     void clickMenu() {

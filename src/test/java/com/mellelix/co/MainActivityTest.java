@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,12 +24,14 @@ import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.fragment.HistoryFragment;
 import com.mellelix.co.fragment.SeasonsCalendarFragment;
 import com.mellelix.co.fragment.SettingsFragment;
+import com.mellelix.co.model.CalendarData;
 import com.mellelix.co.model.Category;
 import com.mellelix.co.model.Movie;
 import com.mellelix.co.model.Recent;
 import com.modyolo.hulu.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -162,6 +166,21 @@ public class MainActivityTest extends MainScreen {
         assertEquals("Orbit of Small Things", ((Movie) ((GridView) history.getView().findViewById(R.id.grData)).getAdapter().getItem(0)).getTitle());
         click(main.vTvShow);
         assertTrue(grid(main).isShown());
+    }
+
+    @Test
+    public void whileTheCalendarIsShownTheTopBarPicksItsDay() {
+        MainActivity main = openMain();
+        click(main.vCalendar);
+        click(main.vCategory);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        GridView days = main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.grData);
+        waitUntil(() -> days.getAdapter().getCount() == 1
+                && "Storm Warning".equals(((CalendarData) days.getAdapter().getItem(0)).getEpisodeTitle()));
     }
 
     /** The frames of the drawer's slide, which the host would draw. */

@@ -35,9 +35,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 /**
- * Every request of the app: TMDB, Trakt, AllDebrid, Premiumize and the link sources. The
- * Observables are plain Retrofit ones: the request runs on the thread that subscribes, so callers
- * add subscribeOn themselves.
+ * Every request of the app: TMDB, Trakt, AllDebrid, Real-Debrid, Premiumize and the link sources.
+ * The Observables subscribe on the io scheduler unless the caller picks another one.
  */
 public class HttpClient {
     public static final String TRAKT_CLIENT_ID = "YOUR_TRAKT_CLIENT_ID";
