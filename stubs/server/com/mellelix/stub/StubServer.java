@@ -51,6 +51,11 @@ public class StubServer {
         register("api.themoviedb.org", new Tmdb(catalogue));
         register("api.trakt.tv", trakt);
         register("trakt.tv", trakt);
+        register(new LookMovie(catalogue), "lookmovie2.to", "lookmovie215.xyz");
+        register(new Openvids(catalogue), "openvids.io", "voe.sx", "dood.pm", "dl.dood.video", "watchsb.com");
+        register(new VidHotel(catalogue), "vidhotel.com", "mixdrop.co", "upstream.to", "videobin.co", "streamzz.to", "get.streamz.tw");
+        register(new FiveMovies(catalogue), "5movies.to");
+        register(new HostPages(catalogue), "streamtape.com", "supervideo.tv");
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
@@ -89,6 +94,12 @@ public class StubServer {
     /** Serves host (e.g. "api.trakt.tv") with handler, replacing any earlier one. */
     public void register(String host, Handler handler) {
         handlers.put(host.toLowerCase(Locale.ROOT), handler);
+    }
+
+    /** Serves each of hosts with the one handler (a site family). */
+    public void register(Handler handler, String... hosts) {
+        for (String host : hosts)
+            register(host, handler);
     }
 
     public Catalogue catalogue() {

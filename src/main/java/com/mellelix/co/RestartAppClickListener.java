@@ -24,7 +24,7 @@ class RestartAppClickListener implements DialogInterface.OnClickListener {
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         int mPendingIntentId = 0;
         PendingIntent mPendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), mPendingIntentId, mStartActivity,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // The alarm must be set before exiting, since nothing after System.exit runs. It fires 100
         // ms later and relaunches the app through the one-shot intent.

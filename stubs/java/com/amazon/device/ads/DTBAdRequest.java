@@ -9,6 +9,11 @@ public class DTBAdRequest {
     public void setSizes(DTBAdSize... sizes) {
     }
 
+    /** No bid is ever won here: the callback hears onFailure at once. */
+    public void loadAd(DTBAdCallback callback) {
+        callback.onFailure(new AdError());
+    }
+
     public void stop() {
     }
 }

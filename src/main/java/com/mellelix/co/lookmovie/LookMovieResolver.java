@@ -237,7 +237,7 @@ public class LookMovieResolver {
         if (!TextUtils.isEmpty(responseString)) {
             try {
                 String episodeId = blank;
-                Pattern pattern = Pattern.compile("(episode\\:\\s\\'(" + query.getEpisode() + ")\\'.*\\n.*\\n.*[season].+(" + query.getSeason() + ")\\')");
+                Pattern pattern = Pattern.compile("(episode\\:\\s\\'(" + query.getEpisode() + ")\\'.*\\n.*\\n.*[season].+\\'(" + query.getSeason() + ")\\')");
                 Matcher matcher = pattern.matcher(responseString);
                 while (matcher.find()) {
                     String text = matcher.group();
@@ -354,7 +354,7 @@ public class LookMovieResolver {
         String accessUrl = mirrorUrl.concat("/api/v1/security/episode-access?id_episode=").concat(episodeId);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("cookie", cookies);
-        accessDisposable = HttpClient.getResponse(accessUrl, headers).subscribeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
+        accessDisposable = HttpClient.getResponse(accessUrl, headers).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
             @Override // i.a.x0.g_2
             public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> tResponse) {
                 if (tResponse.body() != null) {
@@ -498,7 +498,7 @@ public class LookMovieResolver {
                 if (!TextUtils.isEmpty(responseString)) {
                     // For a line like "id_movie: 123," the match becomes "id_movie=123" after the
                     // replacements below. Only the first match is used.
-                    Pattern pattern = Pattern.compile("(id_movie\\:\\s[0-9].+[\\,$])");
+                    Pattern pattern = Pattern.compile("(id_movie\\:\\s[0-9]+[\\,$])");
                     Matcher matcher = pattern.matcher(responseString);
                     while (matcher.find()) {
                         String text = matcher.group();

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -292,20 +294,20 @@ public class HttpClient {
 
     /** The whole reply; a non-2xx reply also arrives through onNext. */
     public static Observable<Response<ResponseBody>> getResponse(String url, Map<String, String> headers) {
-        return api.getResponse(url, headers);
+        return counted(api.getResponse(url, headers));
     }
 
     /** Like getResponse, but a 30x is handed over as it is instead of being followed. */
     public static Observable<Response<ResponseBody>> getRedirectResponse(String url) {
-        return noRedirectApi.getResponse(url, new HashMap<String, String>());
+        return counted(noRedirectApi.getResponse(url, new HashMap<String, String>()));
     }
 
     public static Observable<JsonElement> getJson(String url, Map<String, String> headers) {
-        return api.getJson(url, headers);
+        return counted(api.getJson(url, headers));
     }
 
     public static Observable<String> getString(String url, Map<String, String> headers) {
-        return api.getString(url, headers);
+        return counted(api.getString(url, headers));
     }
 
     public static Observable<String> getStringWithHeaders(String url, Map<String, String> headers) {
@@ -328,5 +330,40 @@ public class HttpClient {
 
     public static Observable<String> getEmbedPage(String url) {
         return getString(url);
+    }
+
+    // ---------------------------------------------------------------- link requests in flight
+
+    /** Told of each link-source request: started where it is made, ended on the main thread. */
+    public interface RequestCounter {
+        void onRequestStart();
+
+        void onRequestEnd();
+    }
+
+    /** The counter link-source requests report to while it is set (LinkActivity sets one). */
+    public static RequestCounter requestCounter;
+
+    /**
+     * Reports the request to the counter from now until it ends. The end is reported on the main
+     * thread after the answer was handed there, so a source that asks again from its consumer has
+     * already reported its next request.
+     */
+    private static <T> Observable<T> counted(Observable<T> request) {
+        final RequestCounter counter = requestCounter;
+        if (counter == null)
+            return request;
+        counter.onRequestStart();
+        return request.doFinally(new Action() {
+            @Override
+            public void run() {
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        counter.onRequestEnd();
+                    }
+                });
+            }
+        });
     }
 }

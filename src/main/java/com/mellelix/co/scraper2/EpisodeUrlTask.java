@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import com.mellelix.co.network.HttpClient;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -22,14 +24,14 @@ public class EpisodeUrlTask extends AsyncTask<String, Void, String> {
         // episode links contain a tag like "s1e2"
         episodeTag = "s".concat(season).concat("e").concat(episode);
         try {
-            Document document = Jsoup.connect(pageUrl).get();
+            Document document = Jsoup.connect(HttpClient.route(pageUrl)).get();
             ArrayList<Element> divs = document.getElementsByClass("Season");
             if (divs != null && divs.size() > 0) {
                 ArrayList<Element> lis = divs.get(0).getElementsByTag("li");
                 if (lis != null && lis.size() > 0) {
                     for (Element li : lis) {
                         String draft = li.select("a").first().attr("href");
-                        if (draft.contains(episodeTag)) {
+                        if (draft.matches(".*" + episodeTag + "(\\D.*)?")) {
                             episodeUrl = "https:".concat(draft);
                             break;
                         }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import com.mellelix.co.network.HttpClient;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -22,7 +24,7 @@ public class MovieUrlTask extends AsyncTask<SearchQuery, Void, String> {
         String url = "";
         SearchQuery query = params[0];
         try {
-            Document document = Jsoup.connect(searchUrl).get();
+            Document document = Jsoup.connect(HttpClient.route(searchUrl)).get();
             ArrayList<Element> divs = document.getElementsByClass("movie-list");
             if (divs != null && divs.size() > 0) {
                 for (Element div : divs) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import com.mellelix.co.network.HttpClient;
+
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -19,13 +21,14 @@ public class PaginationTask extends AsyncTask<SearchQuery, Void, ArrayList<Strin
         SearchQuery query = params[0];
         String url = searchUrl.concat(query.getTitle());
         try {
-            Document document = Jsoup.connect(url).get();
+            Document document = Jsoup.connect(HttpClient.route(url)).get();
+            // page 1 is a result page even when there is no pagination
+            urls = new ArrayList<>();
+            urls.add(url);
             ArrayList<Element> divs = document.getElementsByClass("pagination");
             if (divs != null && divs.size() > 0) {
                 Element paginationDiv = divs.get(0);
                 ArrayList<Element> links = paginationDiv.select("a");
-                urls = new ArrayList<>();
-                urls.add(url);
                 if (links != null && links.size() > 0) {
                     for (Element field : links) {
                         String pageNumber = field.text();
