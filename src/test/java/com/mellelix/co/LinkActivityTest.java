@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.mediarouter.media.MediaRouter;
@@ -24,6 +26,8 @@ import com.mellelix.co.model.Season;
 import com.mellelix.stub.CastDevice;
 import com.modyolo.hulu.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -245,6 +249,29 @@ public class LinkActivityTest extends AppTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.link_error), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void anotherPlayerGetsPlayTxtOnceStorageIsAllowed() throws Exception {
+        LinkActivity activity = openGlassHarbor();
+        activity.preferences.putString("pkg_player_new", "org.videolan.vlc");
+        PackageInfo player = new PackageInfo();
+        player.packageName = "org.videolan.vlc";
+        shadowOf(activity.getPackageManager()).installPackage(player);
+
+        tap(activity, "Vml - Super fast", 0);
+        waitUntil(() -> activity.playerDialog != null);
+        assertEquals(activity.getString(R.string.restart_app),
+                ((AlertDialog) activity.playerDialog).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(activity).getAction());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(activity, "Vml - Super fast", 0);
+        Intent play = nextStarted(activity);
+        assertEquals("org.videolan.vlc", play.getPackage());
+        assertEquals("super_film_plus", play.getStringExtra(Intent.EXTRA_TEXT));
+        File file = new File(Environment.getExternalStorageDirectory(), "FilmPlus/OnePlayer/play.txt");
+        assertTrue(new String(Files.readAllBytes(file.toPath())).contains("\"name\":\"The Glass Harbor\""));
     }
 
     @Test
