@@ -83,7 +83,10 @@ public class LinkActivity extends BaseActivity implements com.mellelix.co.lookmo
     /** The extra holding the MediaDataOnePlayer JSON for the four players launched directly. */
     static final String EXTRA_MEDIA_DATA = "media_data";
     static final String ADM_PACKAGE = "com.dv.adm";
-    /** What each default of the settings runs: Play, Play with subtitle, Play with external video player, Download with Advanced Download Manager; "None" offers the actions. */
+    /**
+     * The action each default SettingsFragment stores runs: Play, Play with subtitle, Play with
+     * external video player, Download with Advanced Download Manager; "None" (4) offers the actions.
+     */
     static final int[] DEFAULT_ACTIONS = {0, 0, 6, 2};
     /** The action ids of the entries of R.array.link_actions. */
     static final int[] ACTION_IDS = {0, 1, 2, 3, 4, 6, 7};

@@ -197,6 +197,7 @@ public class LinkActivityTest extends AppTest {
         tap(activity, host, 1); // cast
         waitUntil(() -> device.received.size() == 1);
         assertEquals(stream, device.received.get(0).getDataString());
+        router.removeProvider(device);
 
         tap(activity, host, 2); // download: to the download manager, as the default setting says
         waitUntil(() -> shadowOf(downloads).getRequestCount() == 1);
@@ -227,6 +228,10 @@ public class LinkActivityTest extends AppTest {
         activity.preferences.putInt("action_default_click_link", 2);
         tap(activity, host, -1);
         assertEquals(stream, nextStarted(activity).getDataString());
+        // and "Download with Advanced Download Manager" hands the download to that app
+        activity.preferences.putInt("action_default_click_link", 3);
+        tap(activity, host, -1);
+        assertEquals(LinkActivity.ADM_PACKAGE, nextStarted(activity).getPackage());
     }
 
     @Test
