@@ -9,11 +9,11 @@ public class DTBAdRequest {
     public void setSizes(DTBAdSize... sizes) {
     }
 
-    public void stop() {
-    }
-
-    /** No ad is ever available here: the callback hears onFailure at once. */
+    /** No bid is ever won here: the callback hears onFailure at once. */
     public void loadAd(DTBAdCallback callback) {
         callback.onFailure(new AdError());
+    }
+
+    public void stop() {
     }
 }
