@@ -18,10 +18,13 @@ import android.view.View;
 
 import androidx.mediarouter.media.MediaRouter;
 
+import com.google.android.material.tabs.TabLayout;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.mellelix.co.link.AppPreferences;
+import com.mellelix.co.link.AppUtils;
 import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Link;
+import com.mellelix.co.model.Movie;
 import com.mellelix.co.model.Season;
 import com.mellelix.stub.CastDevice;
 import com.modyolo.hulu.R;
@@ -29,6 +32,7 @@ import com.modyolo.hulu.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +102,16 @@ public class LinkActivityTest extends AppTest {
 
     @Test
     public void movieGetsLinksFromEachSource() {
-        LinkActivity activity = openGlassHarbor();
+        // as a user: the poster opens the detail screen, which stores the provider config; play
+        Movie movie = new Movie();
+        movie.setId(550101);
+        AppUtils.openDetail(RuntimeEnvironment.getApplication(), movie);
+        DetailActivityMobile detail = Robolectric.buildActivity(DetailActivityMobile.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitUntil(() -> ((TabLayout) detail.findViewById(R.id.tabs)).getTabCount() > 0
+                && !AppPreferences.getInstance(detail).getString("upstream").isEmpty());
+        detail.findViewById(R.id.imgPlay).performClick();
+        LinkActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("The Glass Harbor", activity.tvNameMovie.getText().toString());
         assertEquals("2019", activity.tvSubName.getText().toString());
         for (String source : SOURCES) {

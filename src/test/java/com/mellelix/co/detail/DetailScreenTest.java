@@ -254,11 +254,15 @@ public class DetailScreenTest extends AppTest {
     public void configRefreshStoresTheThreeProviders() {
         open(550101, 0);
         waitUntil(() -> !prefs.getString("upstream").isEmpty());
-        for (String name : new String[]{"sbplay", "mixdrop", "upstream"}) {
-            ProviderModel provider = new Gson().fromJson(prefs.getString(name), ProviderModel.class);
-            assertEquals("https://" + name + ".stub", provider.getDomain());
-            assertEquals("X-Config-Host:raw.githubusercontent.com", provider.getHeader());
+        String[][] expected = {{"sbplay", "https://watchsb.com", "watchsb:sbstream"},
+                {"mixdrop", "https://mixdrop.co", ""}, {"upstream", "https://upstream.to", ""}};
+        for (String[] entry : expected) {
+            ProviderModel provider = new Gson().fromJson(prefs.getString(entry[0]), ProviderModel.class);
+            assertEquals(entry[1], provider.getDomain());
+            assertEquals(entry[2], provider.getHeader());
+            assertEquals(entry[1] + "/", provider.getReferer());
         }
+        assertEquals(1, server.requests("raw.githubusercontent.com").size());
         assertEquals(0, prefs.getInt("auto_config_update", -1));
     }
 
@@ -327,7 +331,8 @@ public class DetailScreenTest extends AppTest {
         server.register("raw.githubusercontent.com", DOWN);
         try {
             open(550101, 0);
-            waitUntil(() -> prefs.getString("sbplay").contains("config.example"));
+            waitUntil(() -> !prefs.getString("sbplay").isEmpty());
+            assertEquals(1, server.requests("config.example").size());
 
             server.register("config.example", DOWN);
             prefs.putInt("auto_config_update", 4);
