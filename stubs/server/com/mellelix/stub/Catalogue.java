@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The small invented catalogue the stub server serves, read once from catalogue.json (path: system
+ * Part of the stand-in server: the small invented catalogue it serves, read once from catalogue.json (path: system
  * property "stub.catalogue", default stubs/server/catalogue.json relative to the working directory).
  * Sections: genres {movie, tv}, movies, shows (with seasons and episodes), lists, trakt.
  * A date written "today", "today+N" or "today-N" (days) is resolved by date() when a request is

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 5movies.to, read by the app with jsoup.
+ * Stand-in for 5movies.to, read by the app with jsoup.
  * <pre>
  * GET /search.php?q=T[&page=N]   .movie-list entries (title contains T), PAGE_SIZE a page; with more
  *                                than one page a .pagination whose other pages are relative links

@@ -1,7 +1,7 @@
 package com.mellelix.stub;
 
 /**
- * Answers the requests of one outside host. StubServer hands it every request whose first path
+ * Part of the stand-in server: answers the requests of one outside host. StubServer hands it every request whose first path
  * segment is that host; req.path is the rest of the path, as the app would have sent it.
  * Returning null answers 404; an exception answers 500.
  */

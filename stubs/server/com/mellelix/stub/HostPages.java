@@ -3,7 +3,7 @@ package com.mellelix.stub;
 import com.google.gson.JsonObject;
 
 /**
- * The video hosts whose player pages a link may be: streamtape.com and supervideo.tv. Their pages
+ * Stand-in for the video hosts whose player pages a link may be: streamtape.com and supervideo.tv. Their pages
  * are what LinkResolverTask reads, and their search answers the request handler. Register this one
  * object for both hosts.
  * <pre>

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * What the link-site handlers share: the catalogue items a site has links for (every movie, every
+ * Part of the link-site stand-ins: what their handlers share: the catalogue items a site has links for (every movie, every
  * episode of every show) and the tag each item's links carry. A movie's tag is its imdb id
  * ("tt9000101"), an episode's adds season and episode ("tt9000202-s2e1"). The codes the sites
  * hand out are a short site prefix, "-" and the tag ("vo-tt9000101"), so a code names its item.

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * LookMovie: host lookmovie2.to (search and watch pages) and host lookmovie215.xyz (access API and
+ * Stand-in for the LookMovie site: host lookmovie2.to (search and watch pages) and host lookmovie215.xyz (access API and
  * manifests). Register this one object for both hosts. A title's site id is its place in the
  * catalogue's movies or shows, counted from 1 (so one-digit ids occur).
  * <pre>

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Openvids and the hosts it names: openvids.io (the server list), voe.sx, dood.pm (and the
+ * Stand-in for Openvids and the hosts it names: openvids.io (the server list), voe.sx, dood.pm (and the
  * dood.video file it leads to) and watchsb.com (StreamSB sources and their m3u8 playlists).
  * Register this one object for each of those hosts.
  * <pre>

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** What a Handler answers: status, content type, body and extra headers (e.g. Location). */
+/** Part of the stand-in server: what a Handler answers: status, content type, body and extra headers (e.g. Location). */
 public class Reply {
     public final int status;
     public final String contentType;

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * One request the stub server received, as the app sent it to the original host:
+ * Part of the stand-in server: one request it received, as the app sent it to the original host:
  * https://HOST/path?query arrives as SERVER/HOST/path?query and is recorded as
  * host = HOST, path = /path (decoded), query = the decoded parameters (first value of each).
  * Header names are case-insensitive.

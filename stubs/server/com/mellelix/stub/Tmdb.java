@@ -16,7 +16,7 @@ import static com.mellelix.stub.Catalogue.get;
 import static com.mellelix.stub.Catalogue.str;
 
 /**
- * api.themoviedb.org, the /3 paths HttpClient builds, answered from the catalogue:
+ * Stand-in for TMDB, api.themoviedb.org: the /3 paths HttpClient builds, answered from the catalogue:
  * <pre>
  * /3/{movie|tv}/popular            sorted by popularity (desc)
  * /3/{movie|tv}/top_rated          sorted by vote_average (desc)

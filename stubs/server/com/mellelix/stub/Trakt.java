@@ -20,7 +20,7 @@ import static com.mellelix.stub.Catalogue.get;
 import static com.mellelix.stub.Catalogue.str;
 
 /**
- * Trakt: host api.trakt.tv (the API) and host trakt.tv (the page where the user, on another
+ * Stand-in for Trakt: host api.trakt.tv (the API) and host trakt.tv (the page where the user, on another
  * device, types the code). Register this one object for both hosts.
  * <pre>
  * POST api.trakt.tv/oauth/device/code    -> {device_code, user_code, verification_url, expires_in, interval}

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Locale;
 
 /**
- * VidHotel and the embed hosts it names: vidhotel.com (movies only), mixdrop.co, upstream.to,
+ * Stand-in for VidHotel and the embed hosts it names: vidhotel.com (movies only), mixdrop.co, upstream.to,
  * videobin.co, streamzz.to and get.streamz.tw. mixdrop.co and upstream.to also answer the file
  * search of the provider source. Register this one object for each of those hosts.
  * <pre>
