@@ -1,3 +1,4 @@
+/* Stand-in for a cast device on the network, none of which can be reached here. */
 package com.mellelix.stub;
 
 import android.content.Context;

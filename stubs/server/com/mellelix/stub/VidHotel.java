@@ -1,3 +1,4 @@
+/* Part of the stand-in server for the outside services the app calls, none of which can be reached here. */
 package com.mellelix.stub;
 
 import com.google.gson.JsonArray;

@@ -199,6 +199,8 @@ public class LinkActivity extends BaseActivity implements com.mellelix.co.lookmo
     @Override
     protected void onDestroy() {
         stopSources();
+        if (resolverTask != null)
+            resolverTask.cancel(true);
         if (HttpClient.requestCounter == requests)
             HttpClient.requestCounter = null;
         if (loadingDialog != null)
@@ -213,8 +215,8 @@ public class LinkActivity extends BaseActivity implements com.mellelix.co.lookmo
      * Runs every link source for the current movie or episode.
      */
     void findLinks() {
-        links.clear();
-        adapter.notifyDataSetChanged();
+        links = new ArrayList<>();
+        adapter.setLinks(links);
         tvCountLink.setText(getString(R.string.count_link, 0));
         loading.setVisibility(View.VISIBLE);
         final SearchQuery query = new SearchQuery();
@@ -345,8 +347,11 @@ public class LinkActivity extends BaseActivity implements com.mellelix.co.lookmo
             lookMovieResolver.dispose();
         if (linkResolver != null)
             linkResolver.cancel();
-        if (videoScraper != null)
+        if (videoScraper != null) {
             videoScraper.cancel();
+            // cancel() leaves its streamz request running; without a listener its link goes nowhere
+            videoScraper.setListener(null);
+        }
         if (requestHandler != null)
             requestHandler.cancel();
         if (providerSource != null)
@@ -358,9 +363,12 @@ public class LinkActivity extends BaseActivity implements com.mellelix.co.lookmo
     }
 
     void addLink(Link link) {
-        links.add(link);
-        AppUtils.sortLinksBySize(links);
-        adapter.notifyDataSetChanged();
+        // A new list each time: a play task on a worker thread may be reading the previous one.
+        ArrayList<Link> found = new ArrayList<>(links);
+        found.add(link);
+        AppUtils.sortLinksBySize(found);
+        links = found;
+        adapter.setLinks(links);
         tvCountLink.setText(getString(R.string.count_link, links.size()));
     }
 

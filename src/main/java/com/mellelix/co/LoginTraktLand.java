@@ -19,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login screen without a WebView: it shows the user code as text, polls for a token, and returns
@@ -42,6 +43,7 @@ public class LoginTraktLand extends BaseActivity {
      */
     private void pollToken(String deviceCode) {
         tokenRequest = HttpClient.getAccessToken(deviceCode)
+                .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryPolicy(600, 5000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
@@ -61,6 +63,7 @@ public class LoginTraktLand extends BaseActivity {
 
     private void fetchUserProfile(String accessToken) {
         profileRequest = HttpClient.getUserProfile(accessToken)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
@@ -89,6 +92,7 @@ public class LoginTraktLand extends BaseActivity {
      */
     private void requestDeviceCode() {
         deviceCodeRequest = HttpClient.getDeviceCode()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override

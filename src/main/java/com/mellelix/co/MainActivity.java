@@ -71,8 +71,19 @@ public class MainActivity extends BaseActivity {
         mediaType = settings.getInt("default_tab_new_one", 0) == 0 ? 1 : 0;
         tvTitleCategory.setText(defaultCategoryName());
         markMediaType();
-        homeFragment = HomeFragment.newInstance();
-        showFragment(homeFragment);
+        // A re-created screen gets its fragments back from the fragment manager.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment)
+                homeFragment = (HomeFragment) fragment;
+            else if (fragment.getId() == R.id.container)
+                currentFragment = fragment;
+        }
+        if (homeFragment == null) {
+            homeFragment = HomeFragment.newInstance();
+            showFragment(homeFragment);
+        } else if (currentFragment == null) {
+            currentFragment = homeFragment;
+        }
     }
 
     /**

@@ -104,6 +104,9 @@ public class SearchActivity extends BaseActivity {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // a hardware Enter comes as a key down and a key up: search once
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+                    return true;
                 search(etSearch.getText().toString());
                 return true;
             }

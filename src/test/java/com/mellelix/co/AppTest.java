@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import androidx.core.content.FileProvider;
 
 import com.mellelix.co.link.AppPreferences;
+import com.mellelix.co.network.HttpClient;
 import com.mellelix.stub.StubServer;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ public abstract class AppTest {
         Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        HttpClient.requestCounter = null;
         // FileProvider keeps the roots of the first test's data directory; each test has its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -76,17 +76,6 @@ public class HomeGridRulesTest extends MainScreen {
     }
 
     /** After a switch the page counter starts again, so the new list's pages are not skipped. */
-    @Test
-    public void aSwitchStartsThePagesAgain() {
-        MainActivity main = openMain();
-        waitForTitles(main, MainActivityTest.SHOWS_BY_POPULARITY);
-        server.clear();
-        click(main.vMovie);
-        waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
-                "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
-        assertEquals(asList("/3/discover/movie?page=1", "/3/discover/movie?page=2", "/3/discover/movie?page=3"), tmdbRequests());
-    }
-
     private static void pick(MainActivity main, String name, String request, List<String> expected) {
         ListView list = MainActivityTest.openCategories(main);
         server.clear();

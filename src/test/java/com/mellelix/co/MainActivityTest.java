@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +116,8 @@ public class MainActivityTest extends MainScreen {
         click(main.vMovie);
         waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
                 "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
-        assertEquals("/3/discover/movie?page=1", tmdbRequests().get(0));
+        // the pages start again from 1 for the new type
+        assertEquals(asList("/3/discover/movie?page=1", "/3/discover/movie?page=2", "/3/discover/movie?page=3"), tmdbRequests());
         assertTrue(main.vMovie.isSelected());
         assertFalse(main.vTvShow.isSelected());
         assertEquals("Discover", main.tvTitleCategory.getText().toString());
@@ -166,6 +168,24 @@ public class MainActivityTest extends MainScreen {
         assertEquals("Orbit of Small Things", ((Movie) ((GridView) history.getView().findViewById(R.id.grData)).getAdapter().getItem(0)).getTitle());
         click(main.vTvShow);
         assertTrue(grid(main).isShown());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneGridAndTheScreenThatWasOpen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get().vSetting);
+        MainActivity main = controller.recreate().get();
+        assertEquals(2, inContainer(main));
+        click(main.vTvShow);
+        assertEquals(1, inContainer(main));
+        assertTrue(grid(main).isShown());
+    }
+
+    static int inContainer(MainActivity main) {
+        int count = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (fragment.getId() == R.id.container) count++;
+        return count;
     }
 
     @Test

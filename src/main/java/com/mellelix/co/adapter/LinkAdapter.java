@@ -17,12 +17,17 @@ import java.util.ArrayList;
  * the link's own colour.
  */
 public class LinkAdapter extends BaseAdapter {
-    private final ArrayList<Link> links;
+    private ArrayList<Link> links;
     private final LayoutInflater inflater;
 
     public LinkAdapter(ArrayList<Link> links, Context context) {
         this.links = links;
         this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setLinks(ArrayList<Link> links) {
+        this.links = links;
+        notifyDataSetChanged();
     }
 
     @Override

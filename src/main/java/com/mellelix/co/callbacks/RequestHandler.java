@@ -68,8 +68,6 @@ public class RequestHandler {
     }
 
     void handleKeyedResult(String key, String body) {
-        if (body.contains("Video not found"))
-            return;
         Link link = new Link();
         link.setQuality("HQ");
         link.setUrl(key);

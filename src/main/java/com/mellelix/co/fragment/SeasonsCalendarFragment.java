@@ -202,8 +202,9 @@ public class SeasonsCalendarFragment extends BaseFragment {
      * setupViews must have run first.
      */
     public void reloadForDate(Calendar date) {
-        // Details requests still in flight for the previous day would write into the new rows.
+        // Requests still in flight for the previous day would write into the new rows.
         disposables.clear();
+        if (showsRequest != null) showsRequest.dispose();
         calendarItems.clear();
         adapter.notifyDataSetChanged();
         loadShowsForDate(date);

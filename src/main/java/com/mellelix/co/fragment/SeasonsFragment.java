@@ -203,8 +203,9 @@ public class SeasonsFragment extends BaseFragment {
     }
 
     public void reloadForDate(Calendar date) {
-        // Details requests still in flight for the previous day would write into the new rows.
+        // Requests still in flight for the previous day would write into the new rows.
         disposables.clear();
+        if (showsRequest != null) showsRequest.dispose();
         calendarItems.clear();
         adapter.notifyDataSetChanged();
         loadShowsForDate(date);

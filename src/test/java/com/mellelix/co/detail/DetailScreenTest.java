@@ -284,7 +284,7 @@ public class DetailScreenTest extends AppTest {
     }
 
     @Test
-    public void backCountsExitsAndTheThirdLeavesThroughTheInterstitial() {
+    public void backCountsExitsAndTheThirdAsksForTheInterstitial() {
         prefs.putInt("count_exit_detail", 2);
         DetailActivityMobile first = open(550101, 0);
         click(first.findViewById(R.id.imgBack));

@@ -131,4 +131,34 @@ public class SeasonsCalendarFragmentTest extends AppTest {
             server.register("api.themoviedb.org", new Tmdb(server.catalogue()));
         }
     }
+
+    /** The previous day's calendar answer that arrives after the day changed adds no rows. */
+    @Test
+    public void aLateCalendarAnswerForThePreviousDayAddsNoRows() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch answered = new CountDownLatch(1);
+        final String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+        server.register("api.trakt.tv", req -> {
+            if (req.path.contains(today)) {
+                release.await();
+                answered.countDown();
+            }
+            return server.trakt().handle(req);
+        });
+        try {
+            open();
+            Calendar orbitOnly = Calendar.getInstance();
+            orbitOnly.set(2020, Calendar.SEPTEMBER, 18);
+            fragment.reloadForDate(orbitOnly);
+            waitUntil(() -> grid.getCount() == 1);
+
+            release.countDown();
+            answered.await();
+            long end = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(1, grid.getCount());
+        } finally {
+            server.register("api.trakt.tv", server.trakt());
+        }
+    }
 }
