@@ -15,16 +15,24 @@ import java.io.OutputStream;
 import okhttp3.ResponseBody;
 
 /**
- * Downloads an APK: execute(url, name) saves url as Download/name.apk on the external storage
- * (a FileProvider "external-path", so the installer can be handed a content URI) and returns
- * the file, or null when the download failed or was cancelled. The listener hears onStart,
- * onProgress(percent) and then onComplete(file) or onError(), all on the main thread.
+ * Downloads an APK: execute(url, name) saves url as name.apk in Download on the external storage,
+ * or in the directory a subclass gives (a FileProvider path, so the installer can be handed a
+ * content URI), and returns the file, or null when the download failed or was cancelled. The
+ * listener hears onStart, onProgress(percent) and then onComplete(file) or onError(), all on the
+ * main thread.
  */
 public class DownloadApkTask extends AsyncTask<String, Integer, File> {
     private final DownloadListener listener;
+    private final File dir;
 
     public DownloadApkTask(DownloadListener listener) {
+        this(listener, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS));
+    }
+
+    /** Saves into dir, which must lie under a FileProvider path. */
+    protected DownloadApkTask(DownloadListener listener, File dir) {
         this.listener = listener;
+        this.dir = dir;
     }
 
     @Override
@@ -34,7 +42,6 @@ public class DownloadApkTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected File doInBackground(String... params) {
-        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         File file = new File(dir, params[1] + ".apk");
         dir.mkdirs();
         try {
@@ -62,6 +69,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, File> {
             }
             return file;
         } catch (IOException e) {
+            file.delete();
             return null;
         }
     }
