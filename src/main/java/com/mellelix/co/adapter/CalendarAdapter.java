@@ -13,6 +13,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.link.AppConfig;
+import com.mellelix.co.link.AppUtils;
 import com.mellelix.co.model.CalendarData;
 import com.mellelix.co.model.Movie;
 import com.modyolo.hulu.R;
@@ -65,8 +66,7 @@ public class CalendarAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tvYear)).setText(year != null && year.length() >= 4 ? year.substring(0, 4) : "");
         ((TextView) convertView.findViewById(R.id.tvOverview)).setText(movie.getOverview());
         if (!TextUtils.isEmpty(movie.getThumb())) {
-            // poster_path starts with "/", the base url ends with one.
-            glide.load(AppConfig.TMDB_IMAGE_W342_URL + movie.getThumb().substring(1))
+            glide.load(AppUtils.getTmdbImageUrl(AppConfig.TMDB_IMAGE_W342_URL, movie.getThumb()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(thumb);

@@ -12,6 +12,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.link.AppConfig;
+import com.mellelix.co.link.AppUtils;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Favorites;
 import com.modyolo.hulu.R;
@@ -65,10 +66,7 @@ public class FavoriteAdapter extends BaseAdapter {
         }
         Favorites favorite = items.get(position);
         tvName.setText(favorite.getName());
-        // A TMDB poster path starts with "/"; the base URL ends with one.
-        String posterPath = favorite.getPosterUrl();
-        String posterUrl = posterPath == null || posterPath.isEmpty() ? null : AppConfig.TMDB_IMAGE_W342_URL + posterPath.substring(1);
-        glide.load(posterUrl)
+        glide.load(AppUtils.getTmdbImageUrl(AppConfig.TMDB_IMAGE_W342_URL, favorite.getPosterUrl()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imgPoster);

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.link.AppConfig;
 import com.mellelix.co.link.AppPreferences;
+import com.mellelix.co.link.AppUtils;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Movie;
 import com.modyolo.hulu.R;
@@ -77,7 +78,7 @@ public class MovieGridAdapter extends BaseAdapter {
             if (itemSize != null) {
                 imgPoster.getLayoutParams().height = itemSize.getHeight();
             }
-            glide.load(posterUrl(movie.getThumb()))
+            glide.load(AppUtils.getTmdbImageUrl(AppConfig.TMDB_IMAGE_W342_URL, movie.getThumb()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imgPoster);
@@ -90,15 +91,5 @@ public class MovieGridAdapter extends BaseAdapter {
         tvTitle.setVisibility(hideTitleAndYear ? View.GONE : View.VISIBLE);
         tvYear.setVisibility(hideTitleAndYear ? View.GONE : View.VISIBLE);
         return convertView;
-    }
-
-    /**
-     * thumb is the TMDB poster_path ("/abc.jpg"); null when the title has none.
-     */
-    private static String posterUrl(String thumb) {
-        if (thumb == null || thumb.isEmpty()) {
-            return null;
-        }
-        return AppConfig.TMDB_IMAGE_W342_URL + (thumb.startsWith("/") ? thumb.substring(1) : thumb);
     }
 }

@@ -949,6 +949,17 @@ public class AppUtils {
     }
 
     /**
+     * A TMDB image address: base (ending in "/") and the image path without its leading "/";
+     * null when there is no path.
+     */
+    public static String getTmdbImageUrl(String base, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        return base + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    /**
      * Whether the user bought the ad-free version. No purchase flow exists in the app, so this
      * always answers unpaid.
      */
