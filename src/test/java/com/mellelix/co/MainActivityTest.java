@@ -30,6 +30,7 @@ import com.mellelix.co.model.Movie;
 import com.mellelix.co.model.Recent;
 import com.modyolo.hulu.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -138,16 +139,17 @@ public class MainActivityTest extends MainScreen {
     }
 
     @Test
-    public void theOtherEntriesOpenTheirScreens() {
-        Recent recent = new Recent();
-        recent.setmMovieId(660202);
-        recent.setTitle("Orbit of Small Things");
-        recent.setThumbnail("/p660202.jpg");
-        recent.setDate("2020-09-18");
-        recent.setType("1");
-        recent.setTimeStamp(1700000000L);
+    public void theOtherEntriesOpenTheirScreens() throws Exception {
         MainActivity main = openMain();
-        new DatabaseHelper(main).addRecent(recent);
+        for (String[] played : new String[][]{{"660202", "Orbit of Small Things", "1"}, {"550101", "The Glass Harbor", "0"}}) {
+            Recent recent = new Recent();
+            recent.setmMovieId(Long.parseLong(played[0]));
+            recent.setTitle(played[1]);
+            // the poster address the link screen keeps
+            recent.setThumbnail("https://image.tmdb.org/t/p/original/p" + played[0] + ".jpg");
+            recent.setType(played[2]);
+            new DatabaseHelper(main).addRecent(recent);
+        }
 
         click(main.imgSearch);
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -163,11 +165,25 @@ public class MainActivityTest extends MainScreen {
         click(main.vSetting);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
         click(main.vHistory);
-        Fragment history = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(history instanceof HistoryFragment);
-        assertEquals("Orbit of Small Things", ((Movie) ((GridView) history.getView().findViewById(R.id.grData)).getAdapter().getItem(0)).getTitle());
+        assertEquals("Orbit of Small Things", historyPoster(main, "http://image.tmdb.org/t/p/w342/p660202.jpg").getTitle());
+        click(main.vMovie);
+        click(main.vHistory);
+        assertEquals("The Glass Harbor", historyPoster(main, "http://image.tmdb.org/t/p/w342/p550101.jpg").getTitle());
         click(main.vTvShow);
         assertTrue(grid(main).isShown());
+    }
+
+    /** The history's first title, once its cell has asked Glide for that poster address. */
+    static Movie historyPoster(MainActivity main, String address) throws Exception {
+        Fragment history = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(history instanceof HistoryFragment);
+        GridView grid = history.getView().findViewById(R.id.grData);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        Object request = cell.findViewById(R.id.imgPoster).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(address, model.get(request));
+        return (Movie) grid.getAdapter().getItem(0);
     }
 
     @Test

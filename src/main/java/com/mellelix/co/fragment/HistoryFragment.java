@@ -51,7 +51,9 @@ public class HistoryFragment extends BaseFragment {
             Movie movie = new Movie();
             movie.setId(recent.getmMovieId());
             movie.setTitle(recent.getTitle());
-            movie.setThumb(recent.getThumbnail());
+            // The recent table keeps the whole poster address; the grid puts its own base before the file.
+            String thumb = recent.getThumbnail();
+            movie.setThumb(thumb == null ? null : thumb.substring(thumb.lastIndexOf('/') + 1));
             movie.setYear(recent.getDate());
             movie.setType(type);
             movies.add(movie);
