@@ -75,6 +75,19 @@ public class HomeGridRulesTest extends MainScreen {
         assertEquals(asList("/3/discover/tv?page=1", "/3/discover/tv?page=2", "/3/discover/tv?page=3"), tmdbRequests());
     }
 
+    /** A page whose titles the filter drops all leads on to the next one; an empty page ends the list. */
+    @Test
+    public void aPageTheFilterEmptiesLeadsOnToTheNextPage() {
+        AppPreferences settings = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        settings.setBoolean("filter_out_language", true);
+        settings.setString("country_code_alpha2", "fr");
+        settings.setString("country_code_alpha2_two", "fr");
+        settings.setInt("default_tab_new_one", 1);
+        MainActivity main = openMain();
+        waitForTitles(main, asList("The Garden of Hours"));
+        assertEquals(asList("/3/discover/movie?page=1", "/3/discover/movie?page=2", "/3/discover/movie?page=3"), tmdbRequests());
+    }
+
     /** After a switch the page counter starts again, so the new list's pages are not skipped. */
     private static void pick(MainActivity main, String name, String request, List<String> expected) {
         ListView list = MainActivityTest.openCategories(main);

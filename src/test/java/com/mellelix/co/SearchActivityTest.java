@@ -116,15 +116,22 @@ public class SearchActivityTest extends AppTest {
         assertEquals(0, new SearchHistoryHelper(host).getRecentKeywords(10).size());
     }
 
-    /** A new query empties the grid of the old one, and the scroll pager starts again from page 1. */
+    /**
+     * A new query empties the grid of the old one, and the scroll pager starts again from page 1,
+     * also in the tab that is hidden while the query is made.
+     */
     @Test
     public void aNewQueryReplacesTheOldResultsAndPagesAgain() {
         SearchActivity activity = search("e");
         GridView movies = grid(activity, R.id.movieContainer);
         waitUntil(() -> movies.getCount() == 6);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
         server.clear();
         ((EditText) activity.findViewById(R.id.etSearch)).setText("o");
         activity.findViewById(R.id.btnSearch).performClick();
+        waitUntil(() -> movies.getCount() == 3);
+        tabs.getTabAt(0).select();
         waitUntil(() -> movies.getCount() == 5);
         assertEquals(Arrays.asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
                 "Shadows over Kestrel Bay", "The Garden of Hours"), titles(movies));

@@ -179,6 +179,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void accept(JsonElement res) {
             ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), res, mediaType, store);
+            if (loadNextIfFilteredOut(data, res)) return;
             if (data != null) {
                 movies.addAll(data);
                 adapter.notifyDataSetChanged();
@@ -293,6 +294,7 @@ public class HomeFragment extends BaseFragment {
 
     public void onMoviesLoaded(JsonElement response) throws Exception {
         ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), response, mediaType, store);
+        if (loadNextIfFilteredOut(data, response)) return;
         if (data != null) {
             movies.addAll(data);
             adapter.notifyDataSetChanged();
@@ -321,6 +323,7 @@ public class HomeFragment extends BaseFragment {
 
     public void onFilteredMoviesLoaded(JsonElement response) throws Exception {
         ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), response, mediaType, store);
+        if (loadNextIfFilteredOut(data, response)) return;
         if (data != null) {
             movies.addAll(data);
             adapter.notifyDataSetChanged();
@@ -384,6 +387,7 @@ public class HomeFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ArrayList<Movie> data = MovieListParser.parseFiltered(settings.getValue("filter_out_language"), response, mediaType, store);
+                    if (loadNextIfFilteredOut(data, response)) return;
                     if (data != null) {
                         movies.addAll(data);
                         adapter.notifyDataSetChanged();
@@ -393,6 +397,17 @@ public class HomeFragment extends BaseFragment {
                     prLoading.setVisibility(View.GONE);
                 },
                 new HomeErrorConsumer(this));
+    }
+
+    /**
+     * A page whose titles the language filter dropped all adds nothing, so the grid would never
+     * grow to ask for more: the next page is asked for here. An empty page is the end.
+     */
+    private boolean loadNextIfFilteredOut(ArrayList<Movie> data, JsonElement response) {
+        if (data == null || !data.isEmpty() || MovieListParser.parse(response, mediaType, store).isEmpty()) return false;
+        page++;
+        loadMovies();
+        return true;
     }
 
     public void onHideProgressError(Throwable throwable) throws Exception {
