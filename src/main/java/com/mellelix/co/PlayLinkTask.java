@@ -2,12 +2,14 @@ package com.mellelix.co;
 
 import android.text.TextUtils;
 
+import com.mellelix.co.link.AppConfig;
 import com.mellelix.co.link.AppUtils;
 import com.mellelix.co.model.Cookie;
 import com.mellelix.co.model.Link;
 import com.mellelix.co.model.MediaDataOnePlayer;
 import com.mellelix.co.task.PlayerTaskBase;
 import com.mellelix.co.task.TaskCallback;
+import com.modyolo.hulu.R;
 
 import com.google.gson.Gson;
 
@@ -40,6 +42,13 @@ class PlayLinkTask extends PlayerTaskBase {
         // A stored empty string falls back to the default player as well.
         if (TextUtils.isEmpty(linkActivity.playerPackage))
             linkActivity.playerPackage = "com.ae.video.bplayer";
+        // MX (2) and VLC (3) chosen in the settings take the play.txt path below.
+        int defaultPlayer = linkActivity.preferences.getInt(AppConfig.DEFAULT_PLAYER_KEY, 0);
+        if (defaultPlayer == 2)
+            linkActivity.playerPackage = AppUtils.isPackageInstalled("com.mxtech.videoplayer.pro", linkActivity)
+                    ? "com.mxtech.videoplayer.pro" : linkActivity.getString(R.string.mx_package_name);
+        else if (defaultPlayer == 3)
+            linkActivity.playerPackage = linkActivity.getString(R.string.vlc_package_name);
         // The resume position stays 0 when there is no database or movieId is 0.
         long duration = 0;
         if (linkActivity.database != null && linkActivity.movieId != 0) {

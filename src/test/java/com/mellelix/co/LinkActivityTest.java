@@ -20,6 +20,7 @@ import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.mellelix.co.link.AppConfig;
 import com.mellelix.co.link.AppPreferences;
 import com.mellelix.co.link.AppUtils;
 import com.mellelix.co.model.Episode;
@@ -270,9 +271,9 @@ public class LinkActivityTest extends AppTest {
     }
 
     @Test
-    public void anotherPlayerGetsPlayTxtOnceStorageIsAllowed() throws Exception {
+    public void vlcChosenInTheSettingsGetsPlayTxtOnceStorageIsAllowed() throws Exception {
         LinkActivity activity = openGlassHarbor();
-        activity.preferences.putString("pkg_player_new", "org.videolan.vlc");
+        activity.preferences.putInt(AppConfig.DEFAULT_PLAYER_KEY, 3);
         PackageInfo player = new PackageInfo();
         player.packageName = "org.videolan.vlc";
         shadowOf(activity.getPackageManager()).installPackage(player);

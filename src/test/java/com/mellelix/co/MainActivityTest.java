@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -195,6 +196,14 @@ public class MainActivityTest extends MainScreen {
         click(main.vTvShow);
         assertEquals(1, inContainer(main));
         assertTrue(grid(main).isShown());
+    }
+
+    @Test
+    public void forcedLandscapeHoldsForTheMainScreenOfTheNextStart() {
+        MainActivity main = openMain();
+        click(main.vSetting);
+        click(main.findViewById(R.id.vForceTV));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, openMain().getRequestedOrientation());
     }
 
     static int inContainer(MainActivity main) {
