@@ -68,7 +68,8 @@ public class DownloadApkTask extends AsyncTask<String, Integer, File> {
                 body.close();
             }
             return file;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // a failed request, or a link that is no address at all
             file.delete();
             return null;
         }

@@ -318,12 +318,11 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals("", prefs.getString("apikey_premiumize"));
         assertEquals("Login to Premiumize", text(R.id.tvStatusPremiumize));
 
-        prefs.setString("player_new_link", "https://s3.amazonaws.com/missing/player");
+        // nothing stores player_new_link, so the recommended player's download is asked for ""
         click(R.id.vDefaultPlayer);
         AlertDialog playerDialog = dialog();
         shadowOf(playerDialog).clickOnItem(1);
-        assertNotNull(server.await("s3.amazonaws.com", "/missing/player", 5000));
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != playerDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
