@@ -98,9 +98,11 @@ public class Openvids implements Handler {
         if (path.startsWith("/sources48/")) {
             if (!HEADER_VALUE.equals(req.header(HEADER_NAME)))
                 return Reply.json(403, "{}");
-            String segment = path.split("/")[2];
+            // the code stands between the first two "||" (hex 7c7c) of the segment
+            String[] fields = path.split("/")[2].split("7c7c");
+            String code = fields.length > 1 ? fields[1] : "";
             for (LinkSites.Item item : sites.all()) {
-                if (segment.contains(hex(item.code("sb")))) {
+                if (code.equals(hex(item.code("sb")))) {
                     JsonObject data = new JsonObject();
                     data.addProperty("file", "https://watchsb.com/hls/" + item.tag() + "/master.m3u8");
                     data.addProperty("backup", "https://watchsb.com/hls2/" + item.tag() + "/master.m3u8");

@@ -136,21 +136,22 @@ public class LinkActivityTest extends AppTest {
             season.setNumber(n);
             seasons.add(season);
         }
+        // season 1 has episodes 1 to 4 and 10, whose tags begin with episode 1's
         ArrayList<Episode> episodes = new ArrayList<>();
-        for (int n = 1; n <= 3; n++) {
+        for (int n : new int[]{1, 2, 10}) {
             Episode episode = new Episode();
-            episode.setId(880220 + n);
+            episode.setId(880210 + n);
             episode.setEpisode_number(n);
             episodes.add(episode);
         }
         Intent intent = movieIntent(660202, "Orbit of Small Things", "2020-09-18", "tt9000202")
                 .putExtra("com.mellelix.co.commons.aa3", 1)
                 .putExtra("com.mellelix.co.commons.ab2", seasons)
-                .putExtra("com.mellelix.co.commons.ab8", seasons.get(1))
+                .putExtra("com.mellelix.co.commons.ab8", seasons.get(0))
                 .putExtra("com.mellelix.co.commons.ab3", episodes)
-                .putExtra("com.mellelix.co.commons.ab6", episodes.get(0));
+                .putExtra("com.mellelix.co.commons.ab6", episodes.get(1));
         LinkActivity activity = open(intent);
-        assertEquals("Season 2 - Episode 1", activity.tvSubName.getText().toString());
+        assertEquals("Season 1 - Episode 2", activity.tvSubName.getText().toString());
         for (String source : new String[]{"Vml - ", "Openvid - Voe", "Openvid - Sbp main", "5movies - ", "Host - ", "Provider - "}) {
             boolean found = false;
             for (Link link : activity.links)
@@ -158,15 +159,15 @@ public class LinkActivityTest extends AppTest {
             assertTrue(source, found);
         }
         for (Link link : activity.links)
-            assertTrue(link.getUrl(), link.getUrl().matches(".*tt9000202-s2e1(\\D.*)?"));
+            assertTrue(link.getUrl(), link.getUrl().matches(".*tt9000202-s1e2(\\D.*)?"));
 
-        // next: episode 2 of the season, searched afresh
+        // next: episode 10 of the season, searched afresh
         activity.imgNext.performClick();
         waitUntil(() -> activity.loading.getVisibility() == View.GONE);
-        assertEquals("Season 2 - Episode 2", activity.tvSubName.getText().toString());
+        assertEquals("Season 1 - Episode 10", activity.tvSubName.getText().toString());
         assertFalse(activity.links.isEmpty());
         for (Link link : activity.links)
-            assertTrue(link.getUrl(), link.getUrl().matches(".*tt9000202-s2e2(\\D.*)?"));
+            assertTrue(link.getUrl(), link.getUrl().matches(".*tt9000202-s1e10(\\D.*)?"));
     }
 
     @Test
