@@ -1,6 +1,7 @@
 package com.mellelix.co.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.modyolo.hulu.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,12 +104,14 @@ public class SeasonsCalendarFragmentTest extends AppTest {
     /** A details answer for the previous day that arrives after the day changed is not shown. */
     @Test
     public void aLateDetailsAnswerForThePreviousDayDoesNotFillTheNewRows() throws Exception {
+        final CountDownLatch reached = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
         final CountDownLatch answered = new CountDownLatch(1);
         final Tmdb tmdb = new Tmdb(server.catalogue());
         server.register("api.themoviedb.org", req -> {
             if (!req.path.startsWith("/3/tv/660201"))
                 return tmdb.handle(req);
+            reached.countDown();
             release.await();
             answered.countDown();
             return tmdb.handle(req);
@@ -115,6 +119,8 @@ public class SeasonsCalendarFragmentTest extends AppTest {
         try {
             open();
             waitUntil(() -> grid.getCount() == 2 && !text(1, R.id.tvOverview).isEmpty());
+            // the previous day's request is at the server before the day changes
+            assertTrue(reached.await(20, TimeUnit.SECONDS));
             Calendar orbitOnly = Calendar.getInstance();
             orbitOnly.set(2020, Calendar.SEPTEMBER, 18);
             fragment.reloadForDate(orbitOnly);
@@ -135,11 +141,13 @@ public class SeasonsCalendarFragmentTest extends AppTest {
     /** The previous day's calendar answer that arrives after the day changed adds no rows. */
     @Test
     public void aLateCalendarAnswerForThePreviousDayAddsNoRows() throws Exception {
+        final CountDownLatch reached = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
         final CountDownLatch answered = new CountDownLatch(1);
         final String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         server.register("api.trakt.tv", req -> {
             if (req.path.contains(today)) {
+                reached.countDown();
                 release.await();
                 answered.countDown();
             }
@@ -147,6 +155,7 @@ public class SeasonsCalendarFragmentTest extends AppTest {
         });
         try {
             open();
+            assertTrue(reached.await(20, TimeUnit.SECONDS));
             Calendar orbitOnly = Calendar.getInstance();
             orbitOnly.set(2020, Calendar.SEPTEMBER, 18);
             fragment.reloadForDate(orbitOnly);
