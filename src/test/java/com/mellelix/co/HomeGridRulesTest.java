@@ -38,8 +38,7 @@ public class HomeGridRulesTest extends MainScreen {
         pick(main, "Airing Today", "/3/tv/airing_today?page=1", asList("Orbit of Small Things", "Harborlight Station"));
         pick(main, "Drama", "/3/discover/tv?page=1&with_genres=18", asList("Orbit of Small Things", "Harborlight Station", "Vault of Echoes"));
         click(main.vMovie);
-        waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
-                "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
+        waitForTitles(main, MainActivityTest.MOVIES_BY_POPULARITY);
         pick(main, "Now Playing", "/3/movie/now_playing?page=1", asList("Midnight Pancake Club", "Shadows over Kestrel Bay"));
 
         // A configured category is a TMDB list; no dialog offers one, so it is set as the dialog sets a pick.

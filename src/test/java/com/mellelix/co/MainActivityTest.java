@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends MainScreen {
     static final List<String> SHOWS_BY_POPULARITY = asList("Orbit of Small Things", "Harborlight Station", "The Moon Bakery", "Vault of Echoes");
+    static final List<String> MOVIES_BY_POPULARITY = asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
+            "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours");
 
     @Test
     public void launchOpensTheMainScreenWithTheFirstPageOfTheGridWhosePostersOpenTheDetail() {
@@ -116,8 +118,7 @@ public class MainActivityTest extends MainScreen {
         server.clear();
 
         click(main.vMovie);
-        waitForTitles(main, asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
-                "Midnight Pancake Club", "Shadows over Kestrel Bay", "The Garden of Hours"));
+        waitForTitles(main, MOVIES_BY_POPULARITY);
         // the pages start again from 1 for the new type
         assertEquals(asList("/3/discover/movie?page=1", "/3/discover/movie?page=2", "/3/discover/movie?page=3"), tmdbRequests());
         assertTrue(main.vMovie.isSelected());
@@ -142,6 +143,8 @@ public class MainActivityTest extends MainScreen {
     @Test
     public void theOtherEntriesOpenTheirScreens() throws Exception {
         MainActivity main = openMain();
+        // each grid's pages are all answered before its type is switched, so none lands in the other
+        waitForTitles(main, SHOWS_BY_POPULARITY);
         for (String[] played : new String[][]{{"660202", "Orbit of Small Things", "1"}, {"550101", "The Glass Harbor", "0"}}) {
             Recent recent = new Recent();
             recent.setmMovieId(Long.parseLong(played[0]));
@@ -168,9 +171,11 @@ public class MainActivityTest extends MainScreen {
         click(main.vHistory);
         assertEquals("Orbit of Small Things", historyPoster(main, "http://image.tmdb.org/t/p/w342/p660202.jpg").getTitle());
         click(main.vMovie);
+        waitForTitles(main, MOVIES_BY_POPULARITY);
         click(main.vHistory);
         assertEquals("The Glass Harbor", historyPoster(main, "http://image.tmdb.org/t/p/w342/p550101.jpg").getTitle());
         click(main.vTvShow);
+        waitForTitles(main, SHOWS_BY_POPULARITY);
         assertTrue(grid(main).isShown());
     }
 

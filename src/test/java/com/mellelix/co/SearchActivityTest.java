@@ -130,11 +130,12 @@ public class SearchActivityTest extends AppTest {
         server.clear();
         ((EditText) activity.findViewById(R.id.etSearch)).setText("o");
         activity.findViewById(R.id.btnSearch).performClick();
-        waitUntil(() -> movies.getCount() == 3);
+        // the shown tab pages to its empty page 3, the hidden one stays at page 1
+        waitUntil(() -> movies.getCount() == 3 && searchRequests().contains("/3/search/tv o 3"));
         tabs.getTabAt(0).select();
-        waitUntil(() -> movies.getCount() == 5);
+        waitUntil(() -> searchRequests().contains("/3/search/movie o 3"));
         assertEquals(Arrays.asList("Iron Comet Rising", "Letters on the Wind", "The Glass Harbor",
                 "Shadows over Kestrel Bay", "The Garden of Hours"), titles(movies));
-        assertTrue(searchRequests().containsAll(Arrays.asList("/3/search/movie o 1", "/3/search/movie o 2")));
+        assertTrue(searchRequests().contains("/3/search/movie o 2"));
     }
 }
