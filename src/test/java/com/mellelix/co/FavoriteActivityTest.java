@@ -78,7 +78,8 @@ public class FavoriteActivityTest extends AppTest {
 
         assertEquals(Arrays.asList("Letters on the Wind", "The Glass Harbor"), names(movies));
         assertEquals(Arrays.asList("Harborlight Station"), names(shows));
-        waitUntil(() -> ((Favorites) movies.getAdapter().getItem(1)).getPosterUrl() != null
+        waitUntil(() -> ((Favorites) movies.getAdapter().getItem(0)).getPosterUrl() != null
+                && ((Favorites) movies.getAdapter().getItem(1)).getPosterUrl() != null
                 && ((Favorites) shows.getAdapter().getItem(0)).getPosterUrl() != null);
         assertEquals("/p550106.jpg", ((Favorites) movies.getAdapter().getItem(0)).getPosterUrl());
         assertEquals("/p550101.jpg", ((Favorites) movies.getAdapter().getItem(1)).getPosterUrl());
