@@ -122,8 +122,9 @@ public class FavoritesTable {
                     bookmarks.add(favorite);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return bookmarks;
     }
 

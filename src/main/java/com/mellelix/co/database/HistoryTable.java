@@ -31,8 +31,7 @@ public class HistoryTable {
 
     /**
      * Maps every row to a History. A null or empty cursor gives an empty list. The cursor is
-     * closed only when it had rows. getColumnIndexOrThrow throws if a column is missing from the
-     * result.
+     * closed. getColumnIndexOrThrow throws if a column is missing from the result.
      */
     public static ArrayList<History> cursorToList(Cursor cursor) {
         ArrayList<History> derpList = new ArrayList<>();
@@ -56,8 +55,9 @@ public class HistoryTable {
                     derpList.add(mHistory);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return derpList;
     }

@@ -214,8 +214,9 @@ public class RecentTable {
             if (cursor.moveToFirst()) {
                 position_episode = cursor.getString(cursor.getColumnIndex(RecentColumns.COLUMN_POSITION_DURATION));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return Long.parseLong(position_episode);
     }
 
@@ -231,14 +232,15 @@ public class RecentTable {
             if (cursor.moveToFirst()) {
                 position = cursor.getString(cursor.getColumnIndex(RecentColumns.COLUMN_POSITION_DURATION));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return Long.parseLong(position);
     }
 
     /**
      * Builds a Recent from the first row only, and returns null for a null or empty cursor.
-     * time_stamp is not read here. The cursor is closed whenever it had rows.
+     * time_stamp is not read here. The cursor is closed.
      */
     public static Recent cursorToRecent(Cursor cursor) {
         Recent mRecent = null;
@@ -268,8 +270,9 @@ public class RecentTable {
                 mRecent.setPositionDuration(Long.parseLong(positionDuration));
                 mRecent.setDuration(Long.parseLong(countDuration));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return mRecent;
     }
 
@@ -324,7 +327,9 @@ public class RecentTable {
                 + " group by " + RecentColumns.COLUMN_TMDB_ID + " ORDER BY "
                 + RecentColumns.COLUMN_TIME_STAMP + " DESC";
         Cursor cursor = mDatabase.rawQuery(sql, new String[]{String.valueOf(film_type)});
-        return cursorToList(cursor);
+        ArrayList<Recent> mList = cursorToList(cursor);
+        cursor.close();
+        return mList;
     }
 
     /**

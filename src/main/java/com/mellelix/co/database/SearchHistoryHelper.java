@@ -61,6 +61,7 @@ public class SearchHistoryHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             temp = true;
         }
+        cursor.close();
         return temp;
     }
 

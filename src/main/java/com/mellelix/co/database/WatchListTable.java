@@ -87,7 +87,9 @@ public class WatchListTable {
 
     public static ArrayList<WatchList> getAll(SQLiteDatabase mDatabase) {
         Cursor cursor = mDatabase.rawQuery("select * from " + WATCHLIST_TABLE, null);
-        return cursorToList(cursor);
+        ArrayList<WatchList> list = cursorToList(cursor);
+        cursor.close();
+        return list;
     }
 
     /**
@@ -98,7 +100,9 @@ public class WatchListTable {
         String query = "select * from " + WATCHLIST_TABLE + " where " + WatchListColumns.COLUMN_TYPE + "="
                 + "'" + type + "'";
         Cursor cursor = mDatabase.rawQuery(query, null);
-        return cursorToList(cursor);
+        ArrayList<WatchList> list = cursorToList(cursor);
+        cursor.close();
+        return list;
     }
 
     /**
