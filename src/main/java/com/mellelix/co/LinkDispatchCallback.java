@@ -23,7 +23,10 @@ class LinkDispatchCallback implements LinkResolveListener {
 
     @Override
     public void onLinkReady(String url, String downloadLink) {
-        // The url is used as given; unlike the first step, a "//" url gets no scheme added here.
+        // As in the first step, a "//" url gets the https scheme.
+        if (url.startsWith("//")) {
+            url = "https:" + url;
+        }
         outer.link.setUrl(url);
         int actionId = outer.actionType;
         if (actionId == 0)

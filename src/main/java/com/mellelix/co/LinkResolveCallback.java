@@ -28,7 +28,7 @@ class LinkResolveCallback implements LinkResolveListener {
 
     @Override
     public void onLinkReady(String url, String downloadLink) {
-        // An empty or null url does nothing, and the loading dialog stays shown.
+        // An empty or null url ends as a timeout: the error is shown and the loading dialog closed.
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("//")) {
                 url = "https:" + url;
@@ -61,6 +61,8 @@ class LinkResolveCallback implements LinkResolveListener {
             if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.dismiss();
             }
+        } else {
+            timeout(0);
         }
     }
 

@@ -28,6 +28,8 @@ import com.mellelix.co.model.Link;
 import com.mellelix.co.model.Movie;
 import com.mellelix.co.model.Season;
 import com.mellelix.stub.CastDevice;
+import com.mellelix.stub.HostPages;
+import com.mellelix.stub.Reply;
 import com.modyolo.hulu.R;
 
 import java.io.File;
@@ -252,12 +254,20 @@ public class LinkActivityTest extends AppTest {
     @Test
     public void getVideoLinkTakesTheSecondStep() throws InterruptedException {
         LinkActivity activity = openGlassHarbor();
-        tap(activity, "5movies - Streamtape", 4);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        waitUntil(() -> clipboard.hasPrimaryClip());
-        assertEquals("https://tapecontent.net/radosgw/tt9000101/video.mp4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("tfm-tt9000101", server.await("streamtape.com", "/get_video", 0).param("token"));
-        assertFalse(activity.loadingDialog.isShowing());
+        // the second step's answer has no scheme, like the first step's can have
+        HostPages pages = new HostPages(server.catalogue());
+        server.register("streamtape.com", req -> req.path.equals("/get_video")
+                ? Reply.redirect(pages.handle(req).headers.get("Location").substring(6)) : pages.handle(req));
+        try {
+            tap(activity, "5movies - Streamtape", 4);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            waitUntil(() -> clipboard.hasPrimaryClip());
+            assertEquals("https://tapecontent.net/radosgw/tt9000101/video.mp4", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("tfm-tt9000101", server.await("streamtape.com", "/get_video", 0).param("token"));
+            assertFalse(activity.loadingDialog.isShowing());
+        } finally {
+            server.register(pages, "streamtape.com");
+        }
     }
 
     @Test

@@ -61,7 +61,7 @@ public class LinkSourceRulesTest extends AppTest {
 
     @Test
     public void fiveMoviesFindsEpisodeOneBeforeEpisodeTenAndTakesOnePageOfResults() {
-        server.register("slips.test", req -> Reply.html(200, "<div class=\"Season\"><ul>"
+        server.register("slips.test", req -> Reply.html(200, "<div class=\"Season\"><ul><li>Season 1</li>"
                 + "<li><a href=\"//slips.test/show/s1e10/\">Episode 10</a></li>"
                 + "<li><a href=\"//slips.test/show/s1e1/\">Episode 1</a></li></ul></div>"));
         String[] episode = {null};
@@ -73,8 +73,7 @@ public class LinkSourceRulesTest extends AppTest {
 
         // a title with a single page of results has no pagination
         ArrayList<ArrayList<String>> pages = new ArrayList<>();
-        PaginationTask pagination = new PaginationTask();
-        pagination.setListener(new PaginationCallback() {
+        PaginationCallback collect = new PaginationCallback() {
             @Override
             public void onSuccess(ArrayList<String> urls) {
                 pages.add(urls);
@@ -84,10 +83,19 @@ public class LinkSourceRulesTest extends AppTest {
             public void onFailure() {
                 pages.add(null);
             }
-        });
+        };
+        PaginationTask pagination = new PaginationTask();
+        pagination.setListener(collect);
         pagination.execute(query(0, "The Glass Harbor", 0, 0));
         waitUntil(() -> pages.size() == 1);
         assertEquals(1, pages.get(0).size());
-        assertTrue(pages.get(0).get(0).endsWith("search.php?q=The Glass Harbor"));
+        assertTrue(pages.get(0).get(0).endsWith("search.php?q=The%20Glass%20Harbor"));
+
+        // the title goes whole into the query, reserved characters and all
+        PaginationTask reserved = new PaginationTask();
+        reserved.setListener(collect);
+        reserved.execute(query(0, "Salt & Pepper #2", 0, 0));
+        waitUntil(() -> pages.size() == 2);
+        assertEquals("Salt & Pepper #2", server.requests("5movies.to").get(1).param("q"));
     }
 }

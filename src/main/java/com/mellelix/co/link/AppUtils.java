@@ -262,7 +262,7 @@ public class AppUtils {
             cookies = new Gson().fromJson(cookieString, JsonArray.class);
             if (cookies != null) {
                 if (cookies.size() > 0) {
-                    for (int i = 0; i < cookies.size(); i++) {
+                    for (int i = cookies.size() - 1; i >= 0; i--) {
                         JsonObject object = cookies.get(i).getAsJsonObject();
                         if (object != null) {
                             String domain = object.get("domain").getAsString();
@@ -534,9 +534,7 @@ public class AppUtils {
 
         String result = "UTF-8";
 
-        try {
-
-            InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
             long size = 0;
             byte[] buffer = new byte[4096];
             ByteArrayOutputStream os = new ByteArrayOutputStream();
@@ -788,7 +786,7 @@ public class AppUtils {
     }
 
     public static String extractSlashPart(String input) {
-        Pattern pattern = Pattern.compile("\\/\\/.*[$.]");
+        Pattern pattern = Pattern.compile("\\/\\/.*?\\/");
         Matcher matcher = pattern.matcher(input);
         String res;
         while (matcher.find()) {

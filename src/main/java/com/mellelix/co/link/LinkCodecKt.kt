@@ -52,7 +52,7 @@ class LinkCodecKt {
 
             var temp = ""
             (0..string.lastIndex).forEach {
-                i = (i + it) % 256
+                i = (i + 1) % 256
                 j = (j + s[i]) % 256
 
                 t1 = s[i]
@@ -134,7 +134,7 @@ class LinkCodecKt {
             var input = this
             val rem: Int = input.replace(regex, "").length % 4
             if (rem == 0) {
-                input = input.replace(Regex("/==?\$/"), "")
+                input = input.replace(Regex("==?\$"), "")
             }
             if (input.length % 4 == 1 || Regex("[^+/0-9A-Za-z]").containsMatchIn(input)) {
                 throw Exception("bad input")

@@ -55,7 +55,7 @@ public class LinkResolver {
             if (providerModel != null) {
                 String header = providerModel.getHeader();
                 if (!TextUtils.isEmpty(header) && header.contains(":")) {
-                    String[] headerArr = header.split(":");
+                    String[] headerArr = header.split(":", 2);
                     if (headerArr != null) {
                         headers.put(headerArr[0].trim(), headerArr[1].trim());
                     }
@@ -285,8 +285,8 @@ public class LinkResolver {
                 if (!TextUtils.isEmpty(link)) {
                     if (!link.startsWith("http")) {
                         link = baseUrl.concat(link);
-                        extractDoodLink(link,baseUrl);
                     }
+                    extractDoodLink(link,baseUrl);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class LinkResolver {
             headers.put("updatedAt", dateNow);
             headers.put("Accept-Language", "en-US,en;q=0.5");
             headers.put("Referer", referer);
-            headers.put("title", movieInfo.getTitle() + " - season 1");
+            headers.put("title", movieInfo.getTitle() + " - season " + movieInfo.getSeason());
             headers.put("year", movieInfo.getYear());
             headers.put("e", String.valueOf(movieInfo.getEpisode()));
             headers.put("s", String.valueOf(movieInfo.getSeason()));

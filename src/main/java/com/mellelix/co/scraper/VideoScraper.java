@@ -241,6 +241,9 @@ public class VideoScraper {
         if (jsoupDisposable != null) {
             jsoupDisposable.clear();
         }
+        if (streamzDisposable != null) {
+            streamzDisposable.clear();
+        }
         if (redirectDisposable != null) {
             redirectDisposable.dispose();
         }

@@ -30,7 +30,7 @@ public class EpisodeUrlTask extends AsyncTask<String, Void, String> {
                 ArrayList<Element> lis = divs.get(0).getElementsByTag("li");
                 if (lis != null && lis.size() > 0) {
                     for (Element li : lis) {
-                        String draft = li.select("a").first().attr("href");
+                        String draft = li.select("a").attr("href");
                         if (draft.matches(".*" + episodeTag + "(\\D.*)?")) {
                             episodeUrl = "https:".concat(draft);
                             break;

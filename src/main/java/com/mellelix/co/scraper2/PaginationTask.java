@@ -1,5 +1,6 @@
 package com.mellelix.co.scraper2;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -19,7 +20,7 @@ public class PaginationTask extends AsyncTask<SearchQuery, Void, ArrayList<Strin
     protected ArrayList<String> doInBackground(SearchQuery... params) {
         ArrayList<String> urls = null;
         SearchQuery query = params[0];
-        String url = searchUrl.concat(query.getTitle());
+        String url = searchUrl.concat(Uri.encode(query.getTitle()));
         try {
             Document document = Jsoup.connect(HttpClient.route(url)).get();
             // page 1 is a result page even when there is no pagination
