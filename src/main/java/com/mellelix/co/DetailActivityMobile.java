@@ -833,7 +833,8 @@ public class DetailActivityMobile extends BaseActivity {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        // A title without videos ends here too, as its empty results have no first entry.
+                        Toast.makeText(getApplicationContext(), "No trailer found", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -95,7 +95,8 @@ public class LoginAllDebridActivity extends BaseActivity {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-
+                        Toast.makeText(LoginAllDebridActivity.this, "Login AllDebrid failed!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -149,7 +150,8 @@ public class LoginAllDebridActivity extends BaseActivity {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-
+                        Toast.makeText(LoginAllDebridActivity.this, "Login AllDebrid failed!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }

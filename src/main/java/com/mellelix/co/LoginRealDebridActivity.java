@@ -55,6 +55,8 @@ public class LoginRealDebridActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login Real-Debrid failed!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -79,6 +81,8 @@ public class LoginRealDebridActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login Real-Debrid failed!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -100,6 +104,8 @@ public class LoginRealDebridActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login Real-Debrid failed!", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }

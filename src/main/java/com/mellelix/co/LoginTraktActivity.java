@@ -87,6 +87,8 @@ public class LoginTraktActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -116,6 +118,8 @@ public class LoginTraktActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        // The token is stored already; back returns it to the caller.
+                        onBackPressed();
                     }
                 });
     }
@@ -148,6 +152,8 @@ public class LoginTraktActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }

@@ -57,6 +57,8 @@ public class LoginTraktLand extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }
@@ -82,6 +84,12 @@ public class LoginTraktLand extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        // The token is stored already, so the caller gets it even without the profile.
+                        Intent intent = new Intent();
+                        intent.putExtra("token", accessToken);
+                        intent.putExtra("username", prefs.getString("username_trakt"));
+                        setResult(Activity.RESULT_OK, intent);
+                        finish();
                     }
                 });
     }
@@ -109,6 +117,8 @@ public class LoginTraktLand extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
     }

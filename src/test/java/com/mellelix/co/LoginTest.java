@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.fragment.SettingsFragment;
 import com.mellelix.co.link.AppPreferences;
+import com.mellelix.stub.Reply;
 import com.modyolo.hulu.R;
 
 import java.net.URL;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device logins against the sign-in stand-ins. The waits between polls (RetryPolicy, AllDebrid's
@@ -143,6 +145,29 @@ public class LoginTest extends AppTest {
         assertEquals(prefs().getString("token_trakt"), shadowOf(activity).getResultIntent().getStringExtra("token"));
         assertEquals("stub_viewer", shadowOf(activity).getResultIntent().getStringExtra("username"));
         assertEquals("stub_viewer", prefs().getString("slug_trakt"));
+    }
+
+    /** A code request that fails says so and closes; a profile request that fails still returns the token. */
+    @Test
+    public void traktOnTvSaysWhenNoCodeComesAndReturnsTheTokenWithoutAProfile() {
+        String[] down = {"/oauth/device/code"};
+        server.register("api.trakt.tv", req -> req.path.equals(down[0]) ? Reply.json(503, "{}") : server.trakt().handle(req));
+        try {
+            LoginTraktLand failed = Robolectric.buildActivity(LoginTraktLand.class).setup().get();
+            waitUntil(failed::isFinishing);
+            assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+
+            down[0] = "/users/settings";
+            LoginTraktLand activity = Robolectric.buildActivity(LoginTraktLand.class).setup().get();
+            waitUntil(() -> text(activity, R.id.tvInputCodeTrakt).startsWith("3)Input the following code: "));
+            assertTrue(server.activate(text(activity, R.id.tvInputCodeTrakt).substring(28)));
+            waitPolling(activity::isFinishing);
+            assertReturned(Activity.RESULT_OK, activity);
+            assertFalse(prefs().getString("token_trakt").isEmpty());
+            assertEquals(prefs().getString("token_trakt"), shadowOf(activity).getResultIntent().getStringExtra("token"));
+        } finally {
+            server.register("api.trakt.tv", server.trakt());
+        }
     }
 
     @Test
