@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.fragment.FavoriteComparator;
 import com.mellelix.co.model.Favorites;
+import com.mellelix.stub.Tmdb;
 import com.modyolo.hulu.R;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,27 +108,43 @@ public class FavoriteActivityTest extends AppTest {
     }
 
     @Test
-    public void aLongPressOffersRemovalAndConfirmedRemoves() {
+    public void aLongPressOffersRemovalAndConfirmedRemoves() throws Exception {
         save(660202, "Orbit of Small Things", 0, 100);
         save(660203, "The Moon Bakery", 0, 200);
-        FavoriteActivity activity = open();
-        GridView shows = grid(activity, R.id.showContainer);
+        // the posters are still on their way while the favourite is removed
+        CountDownLatch release = new CountDownLatch(1);
+        Tmdb tmdb = new Tmdb(server.catalogue());
+        server.register("api.themoviedb.org", req -> {
+            release.await();
+            return tmdb.handle(req);
+        });
+        try {
+            FavoriteActivity activity = open();
+            GridView shows = grid(activity, R.id.showContainer);
 
-        shows.getOnItemLongClickListener().onItemLongClick(shows, null, 0, 0);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, names(shows).size());
+            shows.getOnItemLongClickListener().onItemLongClick(shows, null, 0, 0);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, names(shows).size());
 
-        shows.getOnItemLongClickListener().onItemLongClick(shows, null, 0, 0);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Remove The Moon Bakery from your favorites?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Orbit of Small Things"), names(shows));
-        DatabaseHelper db = new DatabaseHelper(activity);
-        assertFalse(db.isFavorite(660203, 0));
-        assertTrue(db.isFavorite(660202, 0));
+            shows.getOnItemLongClickListener().onItemLongClick(shows, null, 0, 0);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Remove The Moon Bakery from your favorites?", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(Arrays.asList("Orbit of Small Things"), names(shows));
+            DatabaseHelper db = new DatabaseHelper(activity);
+            assertFalse(db.isFavorite(660203, 0));
+            assertTrue(db.isFavorite(660202, 0));
+
+            release.countDown();
+            waitUntil(() -> ((Favorites) shows.getAdapter().getItem(0)).getPosterUrl() != null);
+            assertEquals("/p660202.jpg", ((Favorites) shows.getAdapter().getItem(0)).getPosterUrl());
+        } finally {
+            release.countDown();
+            server.register("api.themoviedb.org", tmdb);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mellelix.co;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -12,10 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mellelix.co.fragment.HomeFragment;
 import com.mellelix.co.link.AppPreferences;
 import com.mellelix.co.model.Category;
+import com.mellelix.stub.Tmdb;
 import com.modyolo.hulu.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,34 @@ public class HomeGridRulesTest extends MainScreen {
         MainActivity main = openMain();
         waitForTitles(main, asList("The Garden of Hours"));
         assertEquals(asList("/3/discover/movie?page=1", "/3/discover/movie?page=2", "/3/discover/movie?page=3"), tmdbRequests());
+    }
+
+    /** A switch drops the old type's page still on its way, so it never lands in the new list. */
+    @Test
+    public void aPageStillOnItsWayAtASwitchIsDropped() throws Exception {
+        CountDownLatch reached = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Tmdb tmdb = new Tmdb(server.catalogue());
+        server.register("api.themoviedb.org", req -> {
+            if (req.path.equals("/3/discover/tv")) {
+                reached.countDown();
+                release.await();
+            }
+            return tmdb.handle(req);
+        });
+        try {
+            MainActivity main = openMain();
+            assertTrue(reached.await(20, TimeUnit.SECONDS));
+            click(main.vMovie);
+            waitForTitles(main, MainActivityTest.MOVIES_BY_POPULARITY);
+            release.countDown();
+            long end = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(MainActivityTest.MOVIES_BY_POPULARITY, titles(main));
+        } finally {
+            release.countDown();
+            server.register("api.themoviedb.org", tmdb);
+        }
     }
 
     /** After a switch the page counter starts again, so the new list's pages are not skipped. */

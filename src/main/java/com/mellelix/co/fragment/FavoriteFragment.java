@@ -81,12 +81,12 @@ public class FavoriteFragment extends BaseFragment {
         // becomes 0, anything else becomes 1.
         int type = favorite.getType() == 1 ? 0 : 1;
         String mediaType = AppUtils.getMediaTypeName(type);
-        // The position ties each response to the item's list index at the time of this load.
+        // Each response is tied to the favorite itself, so a removal or a sort meanwhile moves nothing.
         compositeDisposable.add(HttpClient.getDetail(getFragmentContext(), mediaType, favorite.getTmdbId())
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryPolicy(50, 10000))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new FavoriteUpdateConsumer(this, position), FavoriteErrorConsumer.INSTANCE));
+                .subscribe(new FavoriteUpdateConsumer(this, favorite), FavoriteErrorConsumer.INSTANCE));
     }
 
     // Failed poster requests are ignored
@@ -119,11 +119,11 @@ public class FavoriteFragment extends BaseFragment {
      * The poster URL changes only when both checks on poster_path pass; the adapter is refreshed
      * either way.
      */
-    public void applyPosterPath(int position, JsonElement response) throws Exception {
+    public void applyPosterPath(Favorites favorite, JsonElement response) throws Exception {
         JsonObject obj = response.getAsJsonObject();
         if (obj.has("poster_path") && !obj.get("poster_path").isJsonNull()) {
             String posterPath = obj.get("poster_path").getAsString();
-            favorites.get(position).setPosterUrl(posterPath);
+            favorite.setPosterUrl(posterPath);
         }
         adapter.notifyDataSetChanged();
     }

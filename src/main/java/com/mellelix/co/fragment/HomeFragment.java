@@ -220,7 +220,12 @@ public class HomeFragment extends BaseFragment {
             String categoryName = settings.getString("name_cate_tv", "Discover");
             category = new Category(categoryId, categoryName);
         }
-        loadMovies();
+        // A kept list already holds its pages; the scroll listener asks for the next one.
+        if (movies.isEmpty()) {
+            loadMovies();
+        } else {
+            prLoading.setVisibility(View.GONE);
+        }
         // The listener's own page argument is ignored. The fragment's page field decides which
         // page is requested.
         gridView.setOnScrollListener(new EndlessScrollListener() {
@@ -557,9 +562,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Needs setupViews to have run, because movies and adapter must already exist.
+     * Needs setupViews to have run, because movies and adapter must already exist. A page still on
+     * its way belongs to the old list, so its request is dropped.
      */
     public void resetGrid() {
+        if (filterDisposable != null) filterDisposable.dispose();
+        if (movieDisposable != null) movieDisposable.dispose();
+        if (genreDisposable != null) genreDisposable.dispose();
+        if (listDisposable != null) listDisposable.dispose();
+        if (categoryDisposable != null) categoryDisposable.dispose();
         page = 1;
         movies.clear();
         adapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
@@ -178,7 +179,7 @@ public class SeasonsCalendarFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        Toast.makeText(getHostContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -236,5 +237,12 @@ public class SeasonsCalendarFragment extends BaseFragment {
         // which adds to it.
         disposables = new CompositeDisposable();
         loadShowsForDate(Calendar.getInstance());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+        if (showsRequest != null) showsRequest.dispose();
     }
 }

@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Same day listing as the calendar screen, but in two columns. Responses go through named consumer
- * classes, and the calendar request is disposed with the view.
+ * classes, and the calendar and details requests are disposed with the view.
  */
 public class SeasonsFragment extends BaseFragment {
     private GridView gridView;
@@ -235,5 +235,6 @@ public class SeasonsFragment extends BaseFragment {
         if (showsRequest != null) {
             showsRequest.dispose();
         }
+        disposables.clear();
     }
 }

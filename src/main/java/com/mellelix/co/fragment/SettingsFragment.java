@@ -455,7 +455,7 @@ public class SettingsFragment extends BaseFragment {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Dialog_Dark);
         dialog.setTitle("Subtitles size");
         final String[] items = AppUtils.getNumberList();
-        int selectedIndex = prefs.getInt("index_subtitle_size", 0);
+        int selectedIndex = prefs.getInt("index_subtitle_size", AppUtils.isTvDevice(getFragmentContext()) ? 20 : 4);
         dialog.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -603,6 +603,7 @@ public class SettingsFragment extends BaseFragment {
                     }
                     showCategoryDialog(type);
                 }, error -> {
+                    Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                 });
     }
 
@@ -865,8 +866,11 @@ public class SettingsFragment extends BaseFragment {
                         prefs.setString("apikey_premiumize", apiKey);
                         Toast.makeText(getFragmentContext(), "Login premiumize success!", Toast.LENGTH_SHORT).show();
                         refreshPremiumizeStatus();
+                    } else {
+                        Toast.makeText(getFragmentContext(), "Login premiumize failed!", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
+                    Toast.makeText(getFragmentContext(), "Login premiumize failed!", Toast.LENGTH_SHORT).show();
                 });
     }
 
@@ -1124,7 +1128,7 @@ public class SettingsFragment extends BaseFragment {
     private void showDefaultActionDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.Dialog_Dark);
         dialog.setTitle("Choose default action ");
-        int selectedIndex = prefs.getInt("action_default_click_link", 5);
+        int selectedIndex = prefs.getInt("action_default_click_link", 4);
         dialog.setSingleChoiceItems(defaultActionOptions, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1651,6 +1655,12 @@ public class SettingsFragment extends BaseFragment {
         }
         if (watchlistDisposable != null) {
             watchlistDisposable.dispose();
+        }
+        if (categoryDisposable != null) {
+            categoryDisposable.dispose();
+        }
+        if (restoreDisposables != null) {
+            restoreDisposables.clear();
         }
     }
 
