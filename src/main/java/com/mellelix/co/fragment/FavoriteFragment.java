@@ -76,7 +76,7 @@ public class FavoriteFragment extends BaseFragment {
         return Long.compare(first.getTimeSave(), second.getTimeSave());
     }
 
-    private void loadPoster(Favorites favorite, int position) {
+    private void loadPoster(Favorites favorite) {
         // The stored favorite type and the type passed to getMediaType use opposite codes: 1
         // becomes 0, anything else becomes 1.
         int type = favorite.getType() == 1 ? 0 : 1;
@@ -224,7 +224,7 @@ public class FavoriteFragment extends BaseFragment {
             // poster requests.
             compositeDisposable = new CompositeDisposable();
             for (int i = 0; i < favorites.size(); i++) {
-                loadPoster(favorites.get(i), i);
+                loadPoster(favorites.get(i));
             }
         } else {
             prLoading.setVisibility(View.GONE);
