@@ -397,15 +397,15 @@ public class DetailActivityMobile extends BaseActivity {
 
         loadDtbBanner();
 
-        int currentTime = preferences.readInt(AppConfig.CHECK_INSTALL_PLAYER_FLAG, 0);
-        if (currentTime == 5) {
+        int openCount = preferences.readInt(AppConfig.CHECK_INSTALL_PLAYER_FLAG, 0);
+        if (openCount == 5) {
             installPlayerIfNeeded();
         } else {
-            preferences.putInt(AppConfig.CHECK_INSTALL_PLAYER_FLAG, currentTime + 1);
+            preferences.putInt(AppConfig.CHECK_INSTALL_PLAYER_FLAG, openCount + 1);
         }
 
-        boolean enableForcePlayer = preferences.getBoolean(AppConfig.CHECK_CHOOSE_PLAYER_FLAG, false);
-        if (!enableForcePlayer) {
+        boolean playerChosen = preferences.getBoolean(AppConfig.CHECK_CHOOSE_PLAYER_FLAG, false);
+        if (!playerChosen) {
             enableForcePlayer();
         }
 
@@ -799,8 +799,8 @@ public class DetailActivityMobile extends BaseActivity {
                 .subscribe(new io.reactivex.functions.Consumer<JsonElement>() {
                     @Override
                     public void accept(@NonNull JsonElement apiResponse) {
-                        boolean enable = preferences.getBoolean("hide_episode");
-                        episodes = MovieListParser.parseEpisodes(apiResponse, enable);
+                        boolean hideEpisode = preferences.getBoolean("hide_episode");
+                        episodes = MovieListParser.parseEpisodes(apiResponse, hideEpisode);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
@@ -1304,7 +1304,7 @@ public class DetailActivityMobile extends BaseActivity {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
 
             }
         });

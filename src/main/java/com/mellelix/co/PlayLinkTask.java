@@ -22,9 +22,9 @@ class PlayLinkTask extends PlayerTaskBase {
     final Link link;
     final Cookie cookie;
 
-    PlayLinkTask(LinkActivity linkLink, TaskCallback taskCallback, Link item, Cookie cook) {
+    PlayLinkTask(LinkActivity activity, TaskCallback taskCallback, Link item, Cookie cook) {
         super(taskCallback);
-        linkActivity = linkLink;
+        linkActivity = activity;
         link = item;
         cookie = cook;
     }

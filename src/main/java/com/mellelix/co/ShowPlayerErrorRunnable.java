@@ -13,7 +13,6 @@ class ShowPlayerErrorRunnable implements Runnable {
     @Override
     public void run() {
         LinkActivity activity = task.linkActivity;
-        int shifted = 6 << 3;
         activity.showPlayerDialog(3);
     }
 }
