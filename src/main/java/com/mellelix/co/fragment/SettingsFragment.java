@@ -626,16 +626,16 @@ public class SettingsFragment extends BaseFragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             try {
-                                JsonArray jsonArray1 = response.getAsJsonArray();
-                                if (jsonArray1.size() > 0) {
-                                    for (int i = 0; i < jsonArray1.size(); i++) {
-                                        JsonObject mediaTrakt = jsonArray1.get(i).getAsJsonObject();
+                                JsonArray collection = response.getAsJsonArray();
+                                if (collection.size() > 0) {
+                                    for (int i = 0; i < collection.size(); i++) {
+                                        JsonObject mediaTrakt = collection.get(i).getAsJsonObject();
                                         JsonObject movieObj = mediaTrakt.get(nameObject).getAsJsonObject();
                                         String timeSaveStr = null;
                                         if (typeMedia == 0) {
-                                            timeSaveStr = jsonArray1.get(i).getAsJsonObject().get("collected_at").getAsString();
+                                            timeSaveStr = collection.get(i).getAsJsonObject().get("collected_at").getAsString();
                                         } else {
-                                            timeSaveStr = jsonArray1.get(i).getAsJsonObject().get("last_collected_at").getAsString();
+                                            timeSaveStr = collection.get(i).getAsJsonObject().get("last_collected_at").getAsString();
                                         }
                                         long timeSave = 0;
                                         if (!TextUtils.isEmpty(timeSaveStr)) {
@@ -703,7 +703,7 @@ public class SettingsFragment extends BaseFragment {
         Toast.makeText(getFragmentContext(), "Restore data success", Toast.LENGTH_SHORT).show();
     }
 
-    private void markEpisodeWatchedOnTrakt(int season, String idTmdb, int episode) {
+    private void markEpisodeWatchedOnTrakt(int episode, String idTmdb, int season) {
         String token = AppPreferences.getInstance(getFragmentContext()).getString("token_trakt");
         if (!TextUtils.isEmpty(token)) {
             JsonObject jsonObject = new JsonObject();
@@ -713,10 +713,10 @@ public class SettingsFragment extends BaseFragment {
             JsonArray shows = new JsonArray();
             JsonArray seasonsIdsArray = new JsonArray();
             JsonObject seasonIdsObject = new JsonObject();
-            seasonIdsObject.addProperty("number", Integer.valueOf(episode));
+            seasonIdsObject.addProperty("number", Integer.valueOf(season));
             JsonArray episodesIdsArray = new JsonArray();
             JsonObject episodesObject = new JsonObject();
-            episodesObject.addProperty("number", Integer.valueOf(season));
+            episodesObject.addProperty("number", Integer.valueOf(episode));
             episodesIdsArray.add(episodesObject);
             seasonIdsObject.add("episodes", episodesIdsArray);
             seasonsIdsArray.add(seasonIdsObject);
@@ -806,7 +806,7 @@ public class SettingsFragment extends BaseFragment {
                     progressDialog.dismiss();
                 }
                 if (outputFile != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                         Context context = getFragmentContext();
                         Uri apkUri = FileProvider.getUriForFile(context, "com.mellelix.co.fileprovider", outputFile);
@@ -1039,9 +1039,9 @@ public class SettingsFragment extends BaseFragment {
     private void restoreFavorites() {
         DatabaseHelper db = new DatabaseHelper(getFragmentContext());
         Gson converter = new Gson();
-        File watchlistFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/fav.backup");
+        File favoritesFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/fav.backup");
         try {
-            String json = AppUtils.readFileText(watchlistFile.getAbsolutePath());
+            String json = AppUtils.readFileText(favoritesFile.getAbsolutePath());
             Type type = new TypeToken<List<Favorites>>() {
             }.getType();
             List<Favorites> list = converter.fromJson(json, type);
@@ -1059,9 +1059,9 @@ public class SettingsFragment extends BaseFragment {
 
     private void restoreWatched() {
         Gson converter = new Gson();
-        File requestFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/watched_eps.backup");
+        File watchedFile = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup/watched_eps.backup");
         try {
-            String json = AppUtils.readFileText(requestFile.getAbsolutePath());
+            String json = AppUtils.readFileText(watchedFile.getAbsolutePath());
             Type type = new TypeToken<List<HistoryBackup>>() {
             }.getType();
             List<HistoryBackup> list = converter.fromJson(json, type);
@@ -1076,7 +1076,7 @@ public class SettingsFragment extends BaseFragment {
 
     private void showAboutDialog() {
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), R.style.ExitPlayer_theme);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -1187,7 +1187,7 @@ public class SettingsFragment extends BaseFragment {
 
     private void showDefaultTabDialog() {
         AlertDialog.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), R.style.ExitPlayer_theme);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -1307,84 +1307,84 @@ public class SettingsFragment extends BaseFragment {
         allDebridText = (TextView) view.findViewById(R.id.tvLoginToAllDebrid);
         premiumizeTitleText = (TextView) view.findViewById(R.id.tvTitlePremiumize);
         premiumizeStatusText = (TextView) view.findViewById(R.id.tvStatusPremiumize);
-        premiumizeLoginView = (View) view.findViewById(R.id.vLoginPremiumize);
+        premiumizeLoginView = view.findViewById(R.id.vLoginPremiumize);
         clearSearchHistoryText = (TextView) view.findViewById(R.id.tvClearSearchHistory);
         faqText = (TextView) view.findViewById(R.id.tvFaq);
         defaultTabText = (TextView) view.findViewById(R.id.tvTab);
-        defaultTabView = (View) view.findViewById(R.id.vDefaultTab);
-        subtitleColorView = (View) view.findViewById(R.id.vSubtitleColor);
+        defaultTabView = view.findViewById(R.id.vDefaultTab);
+        subtitleColorView = view.findViewById(R.id.vSubtitleColor);
         subtitleColorText = (TextView) view.findViewById(R.id.tvSubTitleColor);
         opensubtitlesLoginText = (TextView) view.findViewById(R.id.tvLoginOpensubtitles);
-        languageView = (View) view.findViewById(R.id.vLanguage);
+        languageView = view.findViewById(R.id.vLanguage);
         subLanguageText = (TextView) view.findViewById(R.id.tvSubLanguage);
-        languageTwoView = (View) view.findViewById(R.id.vLanguageTwo);
+        languageTwoView = view.findViewById(R.id.vLanguageTwo);
         subLanguageTwoText = (TextView) view.findViewById(R.id.tvSubLanguageTwo);
-        filterOutLanguageView = (View) view.findViewById(R.id.vLanguageFilterOut);
+        filterOutLanguageView = view.findViewById(R.id.vLanguageFilterOut);
         filterOutLanguageCheckBox = (CheckBox) view.findViewById(R.id.cbFilterOut);
-        continueActionView = (View) view.findViewById(R.id.vDefaultContinueAction);
+        continueActionView = view.findViewById(R.id.vDefaultContinueAction);
         continueActionText = (TextView) view.findViewById(R.id.tvDefaultContinueAction);
         captchaText = (TextView) view.findViewById(R.id.tvVerifyCaptcha);
         loginTraktText = (TextView) view.findViewById(R.id.tvLoginTrakt);
         traktUsernameText = (TextView) view.findViewById(R.id.tvNameLoginTrakt);
-        loginTraktView = (View) view.findViewById(R.id.vLoginTrakt);
+        loginTraktView = view.findViewById(R.id.vLoginTrakt);
         aboutText = (TextView) view.findViewById(R.id.tvAbout);
-        subtitleSizeView = (View) view.findViewById(R.id.vSubtitleSize);
+        subtitleSizeView = view.findViewById(R.id.vSubtitleSize);
         subtitleSizeText = (TextView) view.findViewById(R.id.tvSubTitleSize);
-        defaultPlayerView = (View) view.findViewById(R.id.vDefaultPlayer);
+        defaultPlayerView = view.findViewById(R.id.vDefaultPlayer);
         defaultPlayerText = (TextView) view.findViewById(R.id.tvNameDefaultPlayer);
-        watchedView = (View) view.findViewById(R.id.vSynWatched);
-        defaultActionView = (View) view.findViewById(R.id.vDefaultAction);
+        watchedView = view.findViewById(R.id.vSynWatched);
+        defaultActionView = view.findViewById(R.id.vDefaultAction);
         defaultActionText = (TextView) view.findViewById(R.id.tvDefaultAction);
-        autoPlayNextView = (View) view.findViewById(R.id.vAutoPlayNextEpisode);
+        autoPlayNextView = view.findViewById(R.id.vAutoPlayNextEpisode);
         autoPlayNextCheckBox = (CheckBox) view.findViewById(R.id.cbAutoPlayNextEpisode);
-        autoPlaySubView = (View) view.findViewById(R.id.vAutoPlaySub);
+        autoPlaySubView = view.findViewById(R.id.vAutoPlaySub);
         autoPlaySubCheckBox = (CheckBox) view.findViewById(R.id.cbAutoPlaySub);
 
-        adultVideoView = (View) view.findViewById(R.id.vAdultVideo);
+        adultVideoView = view.findViewById(R.id.vAdultVideo);
         adultVideoCheckBox = (CheckBox) view.findViewById(R.id.cbAdultVideo);
 
-        realDebridView = (View) view.findViewById(R.id.vRealDebrid);
+        realDebridView = view.findViewById(R.id.vRealDebrid);
         realDebridCheckBox = (CheckBox) view.findViewById(R.id.cbRealDebrid);
 
-        showHindiView = (View) view.findViewById(R.id.vShowhindi);
+        showHindiView = view.findViewById(R.id.vShowhindi);
         showHindiCheckBox = (CheckBox) view.findViewById(R.id.cbHindi);
 
-        hideEpisodeThumbView = (View) view.findViewById(R.id.vHideEpisodeThumb);
+        hideEpisodeThumbView = view.findViewById(R.id.vHideEpisodeThumb);
         hideEpisodeThumbCheckBox = (CheckBox) view.findViewById(R.id.cbHideEpisodeThumb);
 
-        hidePosterView = (View) view.findViewById(R.id.vHidePoster);
+        hidePosterView = view.findViewById(R.id.vHidePoster);
         hidePosterCheckBox = (CheckBox) view.findViewById(R.id.cbHidePoster);
 
-        hideTitleYearView = (View) view.findViewById(R.id.vHideTitleYear);
+        hideTitleYearView = view.findViewById(R.id.vHideTitleYear);
         hideTitleYearCheckBox = (CheckBox) view.findViewById(R.id.cbHideTitleYear);
 
-        numberLinkView = (View) view.findViewById(R.id.vNumberLinkAuto);
+        numberLinkView = view.findViewById(R.id.vNumberLinkAuto);
         numberLinkText = (TextView) view.findViewById(R.id.tvNumberLinkAuto);
-        forceTvView = (View) view.findViewById(R.id.vForceTV);
+        forceTvView = view.findViewById(R.id.vForceTV);
         forceTvCheckBox = (CheckBox) view.findViewById(R.id.cbCheckForce);
-        hideEpisodeView = (View) view.findViewById(R.id.vHideEpisode);
+        hideEpisodeView = view.findViewById(R.id.vHideEpisode);
         hideEpisodeCheckBox = (CheckBox) view.findViewById(R.id.cbHideEpisode);
-        hideSeasonView = (View) view.findViewById(R.id.vHideSeason);
+        hideSeasonView = view.findViewById(R.id.vHideSeason);
         hideSeasonCheckBox = (CheckBox) view.findViewById(R.id.cbHideSeason);
-        defaultCateMovieView = (View) view.findViewById(R.id.vDefaultCateMovie);
-        defaultCateTvView = (View) view.findViewById(R.id.vDefaultCateTv);
+        defaultCateMovieView = view.findViewById(R.id.vDefaultCateMovie);
+        defaultCateTvView = view.findViewById(R.id.vDefaultCateTv);
         defaultCateMovieText = (TextView) view.findViewById(R.id.tvDefaultCateMovie);
         defaultCateTvText = (TextView) view.findViewById(R.id.tvDefaultCateTv);
-        posterSizeView = (View) view.findViewById(R.id.vChangePosterSize);
+        posterSizeView = view.findViewById(R.id.vChangePosterSize);
         posterSizeText = (TextView) view.findViewById(R.id.tvPosterSize);
-        syncWatchlistView = (View) view.findViewById(R.id.vSyncWatchlist);
+        syncWatchlistView = view.findViewById(R.id.vSyncWatchlist);
         backupWatchlistPathText = (TextView) view.findViewById(R.id.tvPathSync);
-        restoreWatchlistView = (View) view.findViewById(R.id.vRestoreWatchlist);
+        restoreWatchlistView = view.findViewById(R.id.vRestoreWatchlist);
         restoreWatchlistPathText = (TextView) view.findViewById(R.id.tvRestorePath);
-        syncWatchedView = (View) view.findViewById(R.id.vSyncWatched);
+        syncWatchedView = view.findViewById(R.id.vSyncWatched);
         backupWatchedPathText = (TextView) view.findViewById(R.id.tvPathSyncWatched);
-        restoreWatchedView = (View) view.findViewById(R.id.vRestoreWatched);
+        restoreWatchedView = view.findViewById(R.id.vRestoreWatched);
         restoreWatchedPathText = (TextView) view.findViewById(R.id.tvRestorePathWatched);
-        syncFavoriteView = (View) view.findViewById(R.id.vSyncFavorite);
+        syncFavoriteView = view.findViewById(R.id.vSyncFavorite);
         backupFavoritePathText = (TextView) view.findViewById(R.id.tvPathSyncFavorite);
-        restoreFavoriteView = (View) view.findViewById(R.id.vRestoreFavorite);
+        restoreFavoriteView = view.findViewById(R.id.vRestoreFavorite);
         restoreFavoritePathText = (TextView) view.findViewById(R.id.tvRestoreFavorite);
-        autoSyncUpdateView = (View) view.findViewById(R.id.vAutoSynWhenUpdate);
+        autoSyncUpdateView = view.findViewById(R.id.vAutoSynWhenUpdate);
         autoSyncUpdateCheckBox = (CheckBox) view.findViewById(R.id.cbSynWhenUpdate);
 
         File watchlistDir = new File(Environment.getExternalStorageDirectory() + "/FilmPlus/Backup");
