@@ -12,7 +12,7 @@ public final class FavoriteErrorConsumer implements Consumer {
     private FavoriteErrorConsumer() {
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         FavoriteFragment.ignoreError((Throwable) obj);
     }

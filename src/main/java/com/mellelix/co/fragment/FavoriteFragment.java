@@ -77,7 +77,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     private void loadPoster(Favorites favorite) {
-        // The stored favorite type and the type passed to getMediaType use opposite codes: 1
+        // The stored favorite type and the type passed to getMediaTypeName use opposite codes: 1
         // becomes 0, anything else becomes 1.
         int type = favorite.getType() == 1 ? 0 : 1;
         String mediaType = AppUtils.getMediaTypeName(type);
@@ -183,7 +183,6 @@ public class FavoriteFragment extends BaseFragment {
             // A missing key reads as 0, replacing the field default of 1.
             mediaType = getArguments().getInt("com.mellelix.co.commons.aa3");
         }
-        int sizeType = AppPreferences.getSizeType(getFragmentContext());
         int numColumns = AppUtils.getGridColumns(AppPreferences.getInstance(getFragmentContext()), getFragmentContext());
         ItemSize size = AppUtils.getPosterSize(numColumns, getFragmentContext());
         // The list is created once and only refilled in place after that, so the adapter built
@@ -207,13 +206,12 @@ public class FavoriteFragment extends BaseFragment {
      */
     public void loadFavorites() {
         favorites.clear();
-        // Cancel poster requests of an earlier load; their positions no longer match the list
+        // Cancel poster requests of an earlier load; their favorites are no longer in the list
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }
         int type = mediaType == 1 ? 0 : 1;
-        ArrayList<Favorites> fvs = favoriteStore.getFavoritesByType(type);
-        favorites.addAll(fvs);
+        favorites.addAll(favoriteStore.getFavoritesByType(type));
         Collections.reverse(favorites);
         if (favorites != null && favorites.size() > 0) {
             prLoading.setVisibility(View.GONE);

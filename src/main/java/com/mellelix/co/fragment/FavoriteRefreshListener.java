@@ -12,7 +12,7 @@ public final class FavoriteRefreshListener implements SwipeRefreshLayout.OnRefre
         this.fragment = favoriteFragment;
     }
 
-    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.j_2
+    @Override
     public final void onRefresh() {
         this.fragment.reload();
     }

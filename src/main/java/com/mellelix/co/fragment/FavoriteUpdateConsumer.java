@@ -18,7 +18,7 @@ public final class FavoriteUpdateConsumer implements Consumer {
         this.favorite = favorite;
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         this.fragment.applyPosterPath(this.favorite, (JsonElement) obj);
     }

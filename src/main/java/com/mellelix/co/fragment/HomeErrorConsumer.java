@@ -12,7 +12,7 @@ public final class HomeErrorConsumer implements Consumer {
         this.fragment = homeFragment;
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         this.fragment.onHideProgressError((Throwable) obj);
     }

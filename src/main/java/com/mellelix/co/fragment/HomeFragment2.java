@@ -67,10 +67,10 @@ public class HomeFragment2 extends BaseFragment {
      * whether or not parsing returned results.
      */
     private void showResults(JsonElement apiResponse) {
-        ArrayList<Movie> moviesFiltered = MovieListParser.parseMovies(apiResponse, type);
+        ArrayList<Movie> results = MovieListParser.parseMovies(apiResponse, type);
         // A null parse result adds nothing but still hides the indicators.
-        if (moviesFiltered != null) {
-            movies.addAll(moviesFiltered);
+        if (results != null) {
+            movies.addAll(results);
             adapter.notifyDataSetChanged();
         }
 

@@ -14,7 +14,7 @@ public final class HomeResultConsumer implements Consumer {
         this.fragment = homeFragment;
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         this.fragment.onMoviesLoaded((JsonElement) obj);
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import io.reactivex.functions.Consumer;
 
 /**
- * Passes each response to SeasonsFragment.applyShowsResponse. A value that is not l_2 throws
+ * Passes each response to SeasonsFragment.applyShowsResponse. Anything but a JsonElement throws
  * ClassCastException.
  */
 public final class ResponseConsumer implements Consumer {

@@ -11,7 +11,7 @@ public final class SearchItemClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.fragment.onMovieItemClicked(adapterView, view, i, j);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.fragment.onMovieItemClicked(adapterView, view, position, id);
     }
 }
