@@ -17,8 +17,8 @@ class LinkResolveCallback implements LinkResolveListener {
     final LinkActivity activity;
     final Link link;
     final int actionType;
-    LinkResolveCallback(LinkActivity link_selection_activity, Link item, int action) {
-        activity = link_selection_activity;
+    LinkResolveCallback(LinkActivity linkActivity, Link item, int action) {
+        activity = linkActivity;
         link = item;
         actionType = action;
     }

@@ -105,8 +105,8 @@ public class LoginAllDebridActivity extends BaseActivity {
      * Takes a duration in milliseconds, not a clock time. It ticks each second and closes the
      * screen when time runs out.
      */
-    private CountDownTimer createTimerWithMillis(long expiresAt) {
-        return new CountDownTimer(expiresAt, 1000L) {
+    private CountDownTimer createTimerWithMillis(long durationMillis) {
+        return new CountDownTimer(durationMillis, 1000L) {
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, e.g. 59999 ms shows "59".
                 intervalText.setText("" + (millisUntilFinished / 1000));

@@ -6,9 +6,9 @@ public final class KeyedStringConsumer implements Consumer {
     private final RequestHandler handler;
     private final String key;
 
-    public KeyedStringConsumer(RequestHandler handler, String str) {
+    public KeyedStringConsumer(RequestHandler handler, String key) {
         this.handler = handler;
-        this.key = str;
+        this.key = key;
     }
 
     @Override

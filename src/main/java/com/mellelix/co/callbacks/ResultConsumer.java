@@ -12,8 +12,8 @@ public final class ResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) throws Exception {
-        // Values that are not l_2 throw ClassCastException before reaching the handler.
-        this.handler.handleResult((JsonElement) obj);
+    public final void accept(Object result) throws Exception {
+        // Values that are not JsonElement throw ClassCastException before reaching the handler.
+        this.handler.handleResult((JsonElement) result);
     }
 }

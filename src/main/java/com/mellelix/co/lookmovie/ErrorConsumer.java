@@ -9,7 +9,7 @@ public final class ErrorConsumer implements io.reactivex.functions.Consumer {
     private ErrorConsumer() {
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         LookMovieResolver.reportError((Throwable) obj);
     }

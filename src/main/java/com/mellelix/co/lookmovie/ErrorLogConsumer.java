@@ -9,7 +9,7 @@ public final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
     private ErrorLogConsumer() {
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         LookMovieResolver.logError((Throwable) obj);
     }

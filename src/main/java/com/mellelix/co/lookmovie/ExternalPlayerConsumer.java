@@ -15,7 +15,7 @@ public final class ExternalPlayerConsumer implements io.reactivex.functions.Cons
     }
 
     @Override
-    public final void accept(Object obj) throws Exception {
-        this.resolver.resolveEpisode(this.pageUrl, this.cookies, (String) obj);
+    public final void accept(Object page) throws Exception {
+        this.resolver.resolveEpisode(this.pageUrl, this.cookies, (String) page);
     }
 }

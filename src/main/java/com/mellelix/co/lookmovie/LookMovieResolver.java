@@ -70,7 +70,7 @@ public class LookMovieResolver {
      * The movie manifest path is movieId/expires/token. For example, 12, 99 and "ab" give
      * mirrorUrl + "/manifests/movies/json/12/99/ab/master.m3u8". Shows use the reverse order.
      */
-    private void loadMovieManifest(long expires, String token, String movieId, String userAgent) {
+    private void loadMovieManifest(long expires, String token, String movieId, String cookies) {
         String baseUrl = mirrorUrl + "";
         StringBuilder sb = new StringBuilder(baseUrl.concat("/manifests/movies/json/"));
         sb.append(movieId);
@@ -84,7 +84,7 @@ public class LookMovieResolver {
         HashMap<String, String> headers = new HashMap<>();
         // The caller's cookie string goes in the cookie header. No user-agent header is added
         // here.
-        headers.put("cookie", userAgent);
+        headers.put("cookie", cookies);
         manifestDisposable = HttpClient.getResponse(streamUrl, headers).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(tResponse -> {
             if (tResponse != null) {
                 try {
@@ -189,7 +189,7 @@ public class LookMovieResolver {
      * The show manifest path is token/expires/episodeId, the reverse of the movie path. For
      * example, "ab", 99 and 7 give ".../shows/json/ab/99/7/master.m3u8".
      */
-    private void loadShowManifest(long expires, String token, String episodeId, String userAgent) {
+    private void loadShowManifest(long expires, String token, String episodeId, String cookies) {
         String baseUrl = mirrorUrl + "";
         StringBuilder sb = new StringBuilder(baseUrl.concat("/manifests/shows/json/"));
         sb.append(token);
@@ -201,10 +201,10 @@ public class LookMovieResolver {
         String streamUrl = sb.toString();
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("cookie", userAgent);
+        headers.put("cookie", cookies);
         manifestDisposable = HttpClient.getResponse(streamUrl, headers).subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
-                    @Override // i.a.x0.g_2
+                    @Override
                     public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> tResponse) {
                         // A response with an empty body is skipped without emitting anything.
                         if (tResponse != null && tResponse.body() != null) {
@@ -222,7 +222,7 @@ public class LookMovieResolver {
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
-                    @Override // i.a.x0.g_2
+                    @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
                     }
@@ -284,7 +284,7 @@ public class LookMovieResolver {
             searchDisposable = HttpClient.getString(searchUrl, headers).subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<String>() {
-                        @Override // i.a.x0.g_2
+                        @Override
                         public void accept(@io.reactivex.annotations.NonNull String response) {
                             if (!TextUtils.isEmpty(response)) {
                                 try {
@@ -333,9 +333,9 @@ public class LookMovieResolver {
     private void parseExternalPlayer(String response, String pageUrl, String cookies) {
         Element document = Jsoup.parse(response);
         if (document != null) {
-            String trailerUrl = document.select("a[id=shows-external-player-link]").attr("href");
-            if (!TextUtils.isEmpty(trailerUrl)) {
-                playerDisposable = HttpClient.getWithReferer(trailerUrl, baseUrl.concat("/"))
+            String playerUrl = document.select("a[id=shows-external-player-link]").attr("href");
+            if (!TextUtils.isEmpty(playerUrl)) {
+                playerDisposable = HttpClient.getWithReferer(playerUrl, baseUrl.concat("/"))
                         .subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ExternalPlayerConsumer(LookMovieResolver.this, pageUrl, cookies), ErrorConsumer.INSTANCE);
             }
         }
@@ -350,12 +350,12 @@ public class LookMovieResolver {
      * only when it has a token and a non-zero expires value. Both branches can run for one
      * response.
      */
-    private void fetchEpisodeAccess(String accessToken, String episodeId, String cookies) {
+    private void fetchEpisodeAccess(String pageUrl, String episodeId, String cookies) {
         String accessUrl = mirrorUrl.concat("/api/v1/security/episode-access?id_episode=").concat(episodeId);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("cookie", cookies);
         accessDisposable = HttpClient.getResponse(accessUrl, headers).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<ResponseBody>>() {
-            @Override // i.a.x0.g_2
+            @Override
             public void accept(@io.reactivex.annotations.NonNull Response<ResponseBody> tResponse) {
                 if (tResponse.body() != null) {
                     try {
@@ -390,7 +390,7 @@ public class LookMovieResolver {
                 }
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
-            @Override // i.a.x0.g_2
+            @Override
             public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
 
             }
@@ -406,7 +406,7 @@ public class LookMovieResolver {
      * removed it becomes the movie id in the manifest path, here "123".
      */
     private void fetchMovieAccess(String accessToken, String pageUrl, String cookies) {
-        String baseUrl = accessToken.replace("id_movie=", "");
+        String movieId = accessToken.replace("id_movie=", "");
         String accessUrl = mirrorUrl + "";
         accessUrl = accessUrl.concat("/api/v1/security/movie-access?").concat(accessToken);
         HashMap<String, String> headers = new HashMap<>();
@@ -438,7 +438,7 @@ public class LookMovieResolver {
                                     if (data.has("expires"))
                                         expires = data.get("expires").getAsLong();
                                     if (expires != 0 && !TextUtils.isEmpty(token))
-                                        loadMovieManifest(expires, token, baseUrl, cookies);
+                                        loadMovieManifest(expires, token, movieId, cookies);
                                 }
                             }
                         }

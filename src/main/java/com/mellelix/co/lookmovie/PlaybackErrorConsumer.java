@@ -9,7 +9,7 @@ public final class PlaybackErrorConsumer implements io.reactivex.functions.Consu
     private PlaybackErrorConsumer() {
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         LookMovieResolver.logPageError((Throwable) obj);
     }

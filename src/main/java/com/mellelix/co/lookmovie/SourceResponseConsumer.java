@@ -14,8 +14,8 @@ public final class SourceResponseConsumer implements io.reactivex.functions.Cons
         this.pageUrl = pageUrl;
     }
 
-    @Override // i.a.x0.g_2
-    public final void accept(Object obj) throws Exception {
-        resolver.handleWatchPage(pageUrl, (Response) obj);
+    @Override
+    public final void accept(Object response) throws Exception {
+        resolver.handleWatchPage(pageUrl, (Response) response);
     }
 }

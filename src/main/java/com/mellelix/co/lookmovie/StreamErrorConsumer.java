@@ -9,7 +9,7 @@ public final class StreamErrorConsumer implements io.reactivex.functions.Consume
     private StreamErrorConsumer() {
     }
 
-    @Override // i.a.x0.g_2
+    @Override
     public final void accept(Object obj) throws Exception {
         LookMovieResolver.logManifestError((Throwable) obj);
     }

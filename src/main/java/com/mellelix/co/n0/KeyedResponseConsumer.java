@@ -13,7 +13,7 @@ public final class KeyedResponseConsumer implements io.reactivex.functions.Consu
 
     @Override
     public final void accept(Object value) throws Exception {
-        // Each value is tagged with the fixed key; non-l_2 values throw ClassCastException.
+        // Each value is tagged with the fixed key; non-JsonElement values throw ClassCastException.
         target.onKeyedResult(key, (JsonElement) value);
     }
 }

@@ -17,7 +17,7 @@ public final class ProviderModelConsumer implements io.reactivex.functions.Consu
 
     @Override
     public final void accept(Object value) throws Exception {
-        // Unchecked cast: a value that is not an l_2 throws ClassCastException.
+        // Unchecked cast: a value that is not a JsonElement throws ClassCastException.
         target.onProviderResult(provider, (JsonElement) value);
     }
 }

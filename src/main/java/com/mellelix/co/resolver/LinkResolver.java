@@ -221,13 +221,13 @@ public class LinkResolver {
                                         Pattern pattern = Pattern.compile("(?:window.open).*(dood.video).*(token).*(expiry=.*[0-9])");
                                         Matcher matcher = pattern.matcher(page);
                                         while (matcher.find()){
-                                            String s1 = matcher.group();
-                                            if (!TextUtils.isEmpty(s1) && s1.startsWith("window.open('")) {
-                                                s1 = s1.replace("window.open('", "");
-                                                if (s1.startsWith("http")) {
+                                            String videoUrl = matcher.group();
+                                            if (!TextUtils.isEmpty(videoUrl) && videoUrl.startsWith("window.open('")) {
+                                                videoUrl = videoUrl.replace("window.open('", "");
+                                                if (videoUrl.startsWith("http")) {
                                                     Link link = new Link();
                                                     link.setQuality("720p");
-                                                    link.setUrl(s1);
+                                                    link.setUrl(videoUrl);
                                                     link.setReferer(referer.concat("/"));
                                                     link.setHost(OPENVID_HOST + " - " + "Dood");
                                                     link.setInfoTwo("[ speed: high, quality: normal ]");
@@ -279,9 +279,9 @@ public class LinkResolver {
     public void parseDoodPage(String baseUrl, String pageSource) throws Exception {
         Element doc = Jsoup.parse(pageSource);
         if (doc != null) {
-            Element sc = doc.selectFirst(".btn.btn-primary.d-flex");
-            if (sc != null) {
-                String link = sc.attr("href");
+            Element button = doc.selectFirst(".btn.btn-primary.d-flex");
+            if (button != null) {
+                String link = button.attr("href");
                 if (!TextUtils.isEmpty(link)) {
                     if (!link.startsWith("http")) {
                         link = baseUrl.concat(link);
@@ -293,8 +293,8 @@ public class LinkResolver {
     }
     public void fetchServers(){
         String url = "https://openvids.io/api/servers.json?imdb=" + movieInfo.getImdbId();
-        Date indiaDate = new Date();
-        String dateNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.ZZZZ").format(indiaDate);
+        Date now = new Date();
+        String dateNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.ZZZZ").format(now);
         HashMap<String,String> headers = new HashMap<>();
         if (movieInfo.getMediaType() == 0) {
             String referer = "https://openvids.io/movie/" + movieInfo.getImdbId();
@@ -337,10 +337,10 @@ public class LinkResolver {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
             @Override
-            public void accept(@NonNull String s) {
+            public void accept(@NonNull String response) {
                 try {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                     if (jsonObject != null) {
                         if (jsonObject.get("ok").getAsBoolean()) {
                             JsonObject streams = jsonObject.get("servers").getAsJsonObject();

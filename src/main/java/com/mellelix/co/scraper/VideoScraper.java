@@ -52,7 +52,7 @@ public class VideoScraper {
                                 if (!TextUtils.isEmpty(result) && result.startsWith("sources") && result.endsWith("]")) {
                                     result = result.replaceFirst("sources:", "").replaceAll(" ", "");
                                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                                    ArrayList<String> sourcesFound = (ArrayList<String>) gson.fromJson(result, new TypeToken<List<String>>() {}.getType());
+                                    ArrayList<String> sourcesFound = gson.fromJson(result, new TypeToken<List<String>>() {}.getType());
                                     // the second entry of the sources array is taken as the stream url
                                     if (sourcesFound != null && sourcesFound.size() > 1) {
                                         String url = sourcesFound.get(1);
@@ -312,15 +312,15 @@ public class VideoScraper {
                                     if (linkElement != null) {
                                         String href = linkElement.attr("href");
                                         if (!TextUtils.isEmpty(href)) {
-                                            org.jsoup.nodes.Element something = element.selectFirst(".via");
+                                            org.jsoup.nodes.Element via = element.selectFirst(".via");
                                             org.jsoup.nodes.Element meta = element.selectFirst(".meta-data");
 
                                             String currentTitle = "", host = "";
                                             if (meta != null) {
                                                 currentTitle = meta.text();
                                             }
-                                            if (something != null) {
-                                                org.jsoup.nodes.Element info = something.selectFirst("span");
+                                            if (via != null) {
+                                                org.jsoup.nodes.Element info = via.selectFirst("span");
                                                 if (info != null) {
                                                     host = info.text();
                                                 }
