@@ -69,10 +69,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void addEpisodeHistory(long id, String firstValue, String secondValue, int season, int episode) {
+    public void addEpisodeHistory(long id, String title, String type, int season, int episode) {
         SQLiteDatabase db = this.getWritableDatabase();
         // the table method takes the two text values in reverse order
-        HistoryTable.insertEpisodeIfAbsent(id, secondValue, firstValue, season, episode, db);
+        HistoryTable.insertEpisodeIfAbsent(id, type, title, season, episode, db);
         db.close();
     }
 

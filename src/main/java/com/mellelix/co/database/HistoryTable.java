@@ -34,7 +34,7 @@ public class HistoryTable {
      * closed. getColumnIndexOrThrow throws if a column is missing from the result.
      */
     public static ArrayList<History> cursorToList(Cursor cursor) {
-        ArrayList<History> derpList = new ArrayList<>();
+        ArrayList<History> historyList = new ArrayList<>();
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
@@ -52,14 +52,14 @@ public class HistoryTable {
                     mHistory.setmType(mType);
                     mHistory.setEpisodeNumber(episode_number);
                     mHistory.setSeasonNumber(season_number);
-                    derpList.add(mHistory);
+                    historyList.add(mHistory);
                 } while (cursor.moveToNext());
             }
         }
         if (cursor != null)
             cursor.close();
 
-        return derpList;
+        return historyList;
     }
 
     public static ArrayList<History> getAll(SQLiteDatabase mDatabase) {
@@ -122,12 +122,12 @@ public class HistoryTable {
      * Keeps at most one row per id, season and episode triple. If the triple already exists, the
      * table is left unchanged.
      */
-    public static void insertEpisodeIfAbsent(long episodeId, String tvName, String episode_type, int season_number, int episode_number, SQLiteDatabase mDatabase) {
+    public static void insertEpisodeIfAbsent(long episodeId, String type, String title, int season_number, int episode_number, SQLiteDatabase mDatabase) {
         if (!existsEpisode(episodeId, season_number, episode_number, mDatabase)) {
             ContentValues values = new ContentValues();
             values.put(HistoryColumns.COLUMN_ID, episodeId);
-            values.put(HistoryColumns.COLUMN_TYPE, tvName);
-            values.put(HistoryColumns.COLUMN_TITLE, episode_type);
+            values.put(HistoryColumns.COLUMN_TYPE, type);
+            values.put(HistoryColumns.COLUMN_TITLE, title);
             values.put(HistoryColumns.COLUMN_EPISODE_NUMBER, episode_number);
             values.put(HistoryColumns.COLUMN_SEASON_NUMBER, season_number);
             mDatabase.insert(HISTORY_TABLE, null, values);

@@ -41,7 +41,7 @@ public class RecentTable {
      * position_duration or count_duration is NULL or not numeric, so every stored row needs both.
      */
     public static ArrayList<Recent> cursorToList(Cursor cursor) {
-        ArrayList<Recent> derpList = new ArrayList<>();
+        ArrayList<Recent> recentList = new ArrayList<>();
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
@@ -75,11 +75,11 @@ public class RecentTable {
                     recent.setPositionDuration(Long.parseLong(positionDuration));
                     recent.setDuration(Long.parseLong(countDuration));
                     recent.setTimeStamp(timeStamp);
-                    derpList.add(recent);
+                    recentList.add(recent);
                 } while (cursor.moveToNext());
             }
         }
-        return derpList;
+        return recentList;
     }
 
     /**

@@ -57,12 +57,12 @@ public class SearchHistoryHelper extends SQLiteOpenHelper {
     private boolean existsById(int keywordId) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + "=?", new String[]{Integer.toString(keywordId)});
-        boolean temp = false;
+        boolean exists = false;
         if (cursor.getCount() > 0) {
-            temp = true;
+            exists = true;
         }
         cursor.close();
-        return temp;
+        return exists;
     }
 
     /**

@@ -51,7 +51,7 @@ public class WatchListTable {
      * method does not close the cursor.
      */
     public static ArrayList<WatchList> cursorToList(Cursor cursor) {
-        ArrayList<WatchList> derpList = new ArrayList<>();
+        ArrayList<WatchList> watchList = new ArrayList<>();
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
@@ -77,12 +77,12 @@ public class WatchListTable {
                     post.setEpisode_number(episode_number);
                     post.setTmdb_type(type);
                     post.setTrakt_type(traktType);
-                    derpList.add(post);
+                    watchList.add(post);
                 } while (cursor.moveToNext());
             }
         }
 
-        return derpList;
+        return watchList;
     }
 
     public static ArrayList<WatchList> getAll(SQLiteDatabase mDatabase) {

@@ -291,8 +291,8 @@ public class AppUtils {
         String cookieString = preferences.getString("site_cookie_bee", "");
 
         byte[] cookieData = Base64.decode(cookieString, Base64.DEFAULT);
-        String cookieData2 = new String(cookieData, StandardCharsets.UTF_8);
-        JsonArray arr = new Gson().fromJson(cookieData2, JsonArray.class);
+        String cookieJson = new String(cookieData, StandardCharsets.UTF_8);
+        JsonArray arr = new Gson().fromJson(cookieJson, JsonArray.class);
         if (arr != null) {
             if (arr.size() > 0) {
                 for (JsonElement ele : arr) {
@@ -370,7 +370,7 @@ public class AppUtils {
      * gives "150 MB" and 1610612736 gives "1.50 GB". Zero or negative sizes give "".
      */
     public static String formatSize(double size) {
-        double sizeInMegaBytes = (double) 1048576;
+        double sizeInMegaBytes = 1048576;
         double fileSize = size / sizeInMegaBytes;
         if (fileSize > 0.0) {
             if (fileSize < 1024) {
@@ -396,7 +396,7 @@ public class AppUtils {
 
     public static void copyToClipboard(String value, Context context) {
         // Below API 11 only the text-only clipboard exists.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(value);
         } else {
@@ -549,8 +549,7 @@ public class AppUtils {
             org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector(null);
             detector.handleData(data, 0, data.length);
             detector.dataEnd();
-            String charset = detector.getDetectedCharset();
-            return charset;
+            return detector.getDetectedCharset();
 
         } catch (IOException e) {
             // fall back to the default charset
@@ -773,16 +772,16 @@ public class AppUtils {
 
     public static boolean isGooglePlayAvailable(Context context) {
         // 0 means Google Play services are available
-        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+        return com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == com.google.android.gms.common.ConnectionResult.SUCCESS;
     }
 
     public static String getBeforeDash(String s) {
-        String after = "";
+        String before = "";
         // Keeps the text before the first dash, so "abc-def" gives "abc". Input without a dash
         // gives "".
         if (!TextUtils.isEmpty(s) && s.contains("-"))
-            after = s.split("-")[0];
-        return after;
+            before = s.split("-")[0];
+        return before;
     }
 
     public static String extractSlashPart(String input) {
@@ -869,8 +868,7 @@ public class AppUtils {
         SIX;
 
         public static int indexOfProvider(String provider) {
-            ProviderType type = parseProvider(provider);
-            return type.ordinal();
+            return parseProvider(provider).ordinal();
         }
 
         /**
