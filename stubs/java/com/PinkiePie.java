@@ -1,4 +1,4 @@
-/* Stand-in for the no-op placeholder the decompiled code has where ad load/show calls were, which no registry here serves: it does nothing. */
+/* Stand-in for the no-op placeholder the app calls in place of ad load/show calls, which no registry here serves: it does nothing. */
 package com;
 
 public class PinkiePie {

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The stand-in server for the outside services the app calls (TMDB, Trakt, and later the link
+ * The stand-in server for the outside services the app calls (TMDB, Trakt, the link
  * sites, debrid services, config file and APK downloads); none of them can be reached here.
  *
  * Routing: with the system property "mellelix.server" set to url(), the app's HttpClient rewrites

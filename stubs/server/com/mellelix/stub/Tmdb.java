@@ -58,44 +58,44 @@ public class Tmdb implements Handler {
             return notFound();
         p.remove(0);
         int n = p.size();
-        String a = n > 0 ? p.get(0) : "";
+        String first = n > 0 ? p.get(0) : "";
 
-        if (a.equals("trending") && n == 3)
+        if (first.equals("trending") && n == 3)
             return trending(p.get(1), req);
-        if (a.equals("discover") && n == 2 && isType(p.get(1)))
+        if (first.equals("discover") && n == 2 && isType(p.get(1)))
             return discover(p.get(1), req);
-        if (a.equals("search") && n == 2 && isType(p.get(1)))
+        if (first.equals("search") && n == 2 && isType(p.get(1)))
             return search(p.get(1), req);
-        if (a.equals("genre") && n == 3 && isType(p.get(1)) && p.get(2).equals("list")) {
+        if (first.equals("genre") && n == 3 && isType(p.get(1)) && p.get(2).equals("list")) {
             JsonObject out = new JsonObject();
             out.add("genres", cat.genres(p.get(1)));
             return Reply.json(out);
         }
-        if (a.equals("list") && n == 2)
+        if (first.equals("list") && n == 2)
             return list(p.get(1), req);
-        if (!isType(a) || n < 2)
+        if (!isType(first) || n < 2)
             return notFound();
         if (n == 2 && !isNumber(p.get(1)))
-            return sorted(a, p.get(1), req);
-        JsonObject t = isNumber(p.get(1)) ? cat.title(a, Long.parseLong(p.get(1))) : null;
+            return sorted(first, p.get(1), req);
+        JsonObject t = isNumber(p.get(1)) ? cat.title(first, Long.parseLong(p.get(1))) : null;
         if (t == null)
             return notFound();
         if (n == 2)
-            return Reply.json(details(a, t));
+            return Reply.json(details(first, t));
         if (n == 3 && p.get(2).equals("external_ids"))
-            return Reply.json(externalIds(a, t));
+            return Reply.json(externalIds(first, t));
         if (n == 3 && p.get(2).equals("videos"))
             return Reply.json(videos(t));
         if (n == 3 && p.get(2).equals("recommendations")) {
             List<JsonObject> related = new ArrayList<>();
             for (JsonElement id : t.getAsJsonArray("recommendations")) {
-                JsonObject r = cat.title(a, id.getAsLong());
+                JsonObject r = cat.title(first, id.getAsLong());
                 if (r != null)
                     related.add(r);
             }
-            return page(a, related, true, req);
+            return page(first, related, true, req);
         }
-        if (n == 4 && a.equals("tv") && p.get(2).equals("season") && isNumber(p.get(3)))
+        if (n == 4 && first.equals("tv") && p.get(2).equals("season") && isNumber(p.get(3)))
             return season(t, Integer.parseInt(p.get(3)));
         return notFound();
     }

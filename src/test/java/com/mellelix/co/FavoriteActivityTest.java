@@ -47,7 +47,7 @@ public class FavoriteActivityTest extends AppTest {
     }
 
     private static GridView grid(FavoriteActivity activity, int containerId) {
-        return (GridView) activity.findViewById(containerId).findViewById(R.id.grData);
+        return activity.findViewById(containerId).findViewById(R.id.grData);
     }
 
     /** The names the grid shows, as its cells read. */
@@ -171,7 +171,7 @@ public class FavoriteActivityTest extends AppTest {
 
         save(550105, "Shadows over Kestrel Bay", 1, 200);
         View movies = activity.findViewById(R.id.movieContainer);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) movies.findViewById(R.id.refreshLayout);
+        SwipeRefreshLayout refresh = movies.findViewById(R.id.refreshLayout);
         assertEquals(0, grid(activity, R.id.movieContainer).getAdapter().getCount());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -180,7 +180,7 @@ public class FavoriteActivityTest extends AppTest {
         assertEquals(View.GONE, movies.findViewById(R.id.tvNoData).getVisibility());
     }
 
-    /** The comparator slip: equal save times compare as 0, so the time orders sort many such favourites. */
+    /** Equal save times compare as 0, so the time orders sort many such favourites. */
     @Test
     public void equalSaveTimesCompareEqualSoManyFavouritesSort() {
         List<Favorites> favorites = new ArrayList<>();

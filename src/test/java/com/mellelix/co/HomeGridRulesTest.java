@@ -68,7 +68,7 @@ public class HomeGridRulesTest extends MainScreen {
 
         settings.setString("country_code_alpha2_two", "ja");
         server.clear();
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.refreshLayout);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();

@@ -61,15 +61,15 @@ public class LinkSourceRulesTest extends AppTest {
 
     @Test
     public void fiveMoviesFindsEpisodeOneBeforeEpisodeTenAndTakesOnePageOfResults() {
-        server.register("slips.test", req -> Reply.html(200, "<div class=\"Season\"><ul><li>Season 1</li>"
-                + "<li><a href=\"//slips.test/show/s1e10/\">Episode 10</a></li>"
-                + "<li><a href=\"//slips.test/show/s1e1/\">Episode 1</a></li></ul></div>"));
+        server.register("shows.test", req -> Reply.html(200, "<div class=\"Season\"><ul><li>Season 1</li>"
+                + "<li><a href=\"//shows.test/show/s1e10/\">Episode 10</a></li>"
+                + "<li><a href=\"//shows.test/show/s1e1/\">Episode 1</a></li></ul></div>"));
         String[] episode = {null};
         EpisodeUrlTask episodes = new EpisodeUrlTask();
         episodes.setListener(url -> episode[0] = url);
-        episodes.execute("https://slips.test/show/", "1", "1");
+        episodes.execute("https://shows.test/show/", "1", "1");
         waitUntil(() -> episode[0] != null);
-        assertEquals("https://slips.test/show/s1e1/", episode[0]);
+        assertEquals("https://shows.test/show/s1e1/", episode[0]);
 
         // a title with a single page of results has no pagination
         ArrayList<ArrayList<String>> pages = new ArrayList<>();

@@ -246,7 +246,7 @@ public class MainActivityTest extends MainScreen {
         click(main.vCategory);
         waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return (ListView) dialog.findViewById(R.id.lv_language);
+        return dialog.findViewById(R.id.lv_language);
     }
 
     static List<String> names(ListView list) {

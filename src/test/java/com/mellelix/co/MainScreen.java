@@ -30,7 +30,7 @@ public abstract class MainScreen extends AppTest {
     }
 
     protected static GridView grid(MainActivity activity) {
-        return (GridView) activity.findViewById(R.id.grData);
+        return activity.findViewById(R.id.grData);
     }
 
     /** The titles the grid holds, in order. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SearchActivityTest extends AppTest {
 
     private static GridView grid(SearchActivity activity, int containerId) {
-        return (GridView) activity.findViewById(containerId).findViewById(R.id.grData);
+        return activity.findViewById(containerId).findViewById(R.id.grData);
     }
 
     private static List<String> titles(GridView grid) {
@@ -66,7 +66,7 @@ public class SearchActivityTest extends AppTest {
         assertEquals(Arrays.asList("The Glass Harbor"), titles(movies));
         assertEquals(Arrays.asList("Harborlight Station"), titles(shows));
 
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         assertEquals(View.GONE, activity.findViewById(R.id.movieContainer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.showContainer).getVisibility());
@@ -99,7 +99,7 @@ public class SearchActivityTest extends AppTest {
         assertEquals(660203L, detail.getLongExtra("com.mellelix.co.commons.aa1", 0));
 
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ListView keywords = (ListView) again.findViewById(R.id.lvKeywords);
+        ListView keywords = again.findViewById(R.id.lvKeywords);
         assertEquals(View.VISIBLE, keywords.getVisibility());
         assertEquals("moon", keywords.getAdapter().getItem(0));
         ((EditText) again.findViewById(R.id.etSearch)).setText("oo");
@@ -125,7 +125,7 @@ public class SearchActivityTest extends AppTest {
         SearchActivity activity = search("e");
         GridView movies = grid(activity, R.id.movieContainer);
         waitUntil(() -> movies.getCount() == 6);
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         server.clear();
         ((EditText) activity.findViewById(R.id.etSearch)).setText("o");

@@ -45,7 +45,7 @@ public class StartApp extends AppTest {
                 + (next == null ? "" : ", then " + next.getComponent().getClassName()));
 
         View root = screen.getWindow().getDecorView();
-        GridView grid = (GridView) root.findViewById(com.modyolo.hulu.R.id.grData);
+        GridView grid = root.findViewById(com.modyolo.hulu.R.id.grData);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         waitUntil(() -> grid.getChildCount() > 0);
 

@@ -298,7 +298,7 @@ public class DetailScreenTest extends AppTest {
         assertEquals(1, prefs.getInt("count_exit_detail", 0));
     }
 
-    // ---------------------------------------------------------------- faults in the rules above
+    // ---------------------------------------------------------------- edge cases of the rules above
 
     @Test
     public void showWhoseOnlySeasonIsSpecialsOpensWithIt() {

@@ -128,7 +128,7 @@ public class SettingsFragmentTest extends AppTest {
         assertEquals("fre", prefs.getString("country_code_alpha3"));
 
         click(R.id.vLanguageTwo);
-        pick((ListView) dialog().findViewById(R.id.lv_language), 14);
+        pick(dialog().findViewById(R.id.lv_language), 14);
         assertEquals("German", text(R.id.tvSubLanguageTwo));
         assertEquals("ger", prefs.getString("country_code_alpha3_two"));
         assertEquals("French", text(R.id.tvSubLanguage));
