@@ -703,7 +703,7 @@ public class SettingsFragment extends BaseFragment {
         Toast.makeText(getFragmentContext(), "Restore data success", Toast.LENGTH_SHORT).show();
     }
 
-    private void markEpisodeWatchedOnTrakt(int episode, String idTmdb, int season) {
+    private void markEpisodeWatchedOnTrakt(int season, String idTmdb, int episode) {
         String token = AppPreferences.getInstance(getFragmentContext()).getString("token_trakt");
         if (!TextUtils.isEmpty(token)) {
             JsonObject jsonObject = new JsonObject();
@@ -713,10 +713,10 @@ public class SettingsFragment extends BaseFragment {
             JsonArray shows = new JsonArray();
             JsonArray seasonsIdsArray = new JsonArray();
             JsonObject seasonIdsObject = new JsonObject();
-            seasonIdsObject.addProperty("number", Integer.valueOf(season));
+            seasonIdsObject.addProperty("number", Integer.valueOf(episode));
             JsonArray episodesIdsArray = new JsonArray();
             JsonObject episodesObject = new JsonObject();
-            episodesObject.addProperty("number", Integer.valueOf(episode));
+            episodesObject.addProperty("number", Integer.valueOf(season));
             episodesIdsArray.add(episodesObject);
             seasonIdsObject.add("episodes", episodesIdsArray);
             seasonsIdsArray.add(seasonIdsObject);
