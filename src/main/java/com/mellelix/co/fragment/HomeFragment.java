@@ -566,11 +566,7 @@ public class HomeFragment extends BaseFragment {
      * its way belongs to the old list, so its request is dropped.
      */
     public void resetGrid() {
-        if (filterDisposable != null) filterDisposable.dispose();
-        if (movieDisposable != null) movieDisposable.dispose();
-        if (genreDisposable != null) genreDisposable.dispose();
-        if (listDisposable != null) listDisposable.dispose();
-        if (categoryDisposable != null) categoryDisposable.dispose();
+        disposeLoads();
         page = 1;
         movies.clear();
         adapter.notifyDataSetChanged();
@@ -625,6 +621,11 @@ public class HomeFragment extends BaseFragment {
             unbinder.unbind();
         }
         if (dtbRequest != null) dtbRequest.stop();
+        disposeLoads();
+    }
+
+    /** Drops the five page requests, whichever are on their way. */
+    private void disposeLoads() {
         if (filterDisposable != null) filterDisposable.dispose();
         if (movieDisposable != null) movieDisposable.dispose();
         if (genreDisposable != null) genreDisposable.dispose();
