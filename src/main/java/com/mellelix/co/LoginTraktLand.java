@@ -75,23 +75,23 @@ public class LoginTraktLand extends BaseActivity {
                         prefs.putString("username_trakt", username);
                         prefs.putString("slug_trakt", slug);
 
-                        Intent intent = new Intent();
-                        intent.putExtra("token", accessToken);
-                        intent.putExtra("username", username);
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
+                        returnToken(accessToken, username);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         // The token is stored already, so the caller gets it even without the profile.
-                        Intent intent = new Intent();
-                        intent.putExtra("token", accessToken);
-                        intent.putExtra("username", prefs.getString("username_trakt"));
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
+                        returnToken(accessToken, prefs.getString("username_trakt"));
                     }
                 });
+    }
+
+    private void returnToken(String accessToken, String username) {
+        Intent intent = new Intent();
+        intent.putExtra("token", accessToken);
+        intent.putExtra("username", username);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
     }
 
 
